@@ -355,7 +355,7 @@ public class SubscriberMappings {
 						hopparConfirmationCharPosition);
 				String commName = currentMapping.substring(
 						hopparConfirmationCharPosition + 1);
-				community = new Community(vpnName, commName);
+				community = new Community(commName, vpnName);
 				if (communitiesList.size() > 0) {
 					for (int i = 0; i < communitiesList.size(); i++) {
 						Community community1 = (Community)communitiesList.get(i);

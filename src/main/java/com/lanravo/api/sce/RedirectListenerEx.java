@@ -1,0 +1,7 @@
+package com.lanravo.api.sce;
+
+/**
+ * An extended redirect listener. The PRPC API does not support redirect notifications.
+ */
+public interface RedirectListenerEx extends RedirectListener {
+}

@@ -1,0 +1,7 @@
+package com.lanravo.common;
+
+/**
+ * Where getSubscribersBulk continues; handed to the login-pull listener with each bulk.
+ */
+public interface SubscribersBulkResponseIterator {
+}
