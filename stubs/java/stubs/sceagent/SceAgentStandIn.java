@@ -1,0 +1,214 @@
+/*
+ * Stand-in for the agent on an SCE, a network device that can't be had here. It is not a
+ * rebuilt device: it speaks the PRPC server side through the project's own protocol classes
+ * (see StandInServerConnection), keeps what the subscriber API sends in memory, answers from
+ * that, and sends the notifications the API listens for.
+ *
+ * Start: java stubs.sceagent.SceAgentStandIn [port [username password]]
+ * Port 0 picks a free port and prints it. With a username and password, clients must prove them.
+ */
+package stubs.sceagent;
+
+import com.lorsaza.management.common.MBeanNames;
+import com.lorsaza.management.framework.rpc.ErrorCodes;
+import com.lorsaza.management.framework.rpc.RpcErrorException;
+import com.lorsaza.management.framework.rpc.RpcSessionObjectImpl;
+import com.lorsaza.management.framework.rpc.StandInServerConnection;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.management.InstanceNotFoundException;
+import javax.management.Notification;
+import javax.management.ObjectName;
+
+/**
+ * The SCE agent stand-in: listens on a port of this machine and serves every connection in a
+ * thread of its own.
+ */
+public class SceAgentStandIn implements StandInServerConnection.Agent {
+
+    /** How long a connection may be idle before the stand-in sends a keep-alive. */
+    static final long KEEP_ALIVE_PERIOD = 5000;
+
+    /** The agent version: 3.1, so the API follows the redundancy state. */
+    static final int MAJOR_VERSION = 3;
+    static final double MINOR_VERSION = 1;
+
+    private final int requestedPort;
+    private final String username;
+    private final String password;
+    private ServerSocket serverSocket;
+    private final List<StandInServerConnection> connections = new ArrayList<StandInServerConnection>();
+
+    /** API clients that connected and registered, with the listener kinds they asked for. */
+    private final Map<String, String> clients = new LinkedHashMap<String, String>();
+    private volatile boolean redundancyStatusActive = true;
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : RpcSessionObjectImpl.DEFAULT_PORT;
+        SceAgentStandIn agent = args.length > 2 ? new SceAgentStandIn(port, args[1], args[2])
+                : new SceAgentStandIn(port, null, null);
+        agent.start();
+        System.out.println("SCE agent stand-in listening on port " + agent.getPort());
+    }
+
+    /**
+     * @param port the port to listen on, 0 for a free one
+     * @param username the user clients must prove, or null for none
+     */
+    public SceAgentStandIn(int port, String username, String password) {
+        this.requestedPort = port;
+        this.username = username;
+        this.password = password;
+    }
+
+    public synchronized void start() throws IOException {
+        serverSocket = new ServerSocket(requestedPort, 50, InetAddress.getLoopbackAddress());
+        final ServerSocket listening = serverSocket;
+        Thread acceptor = new Thread("sceagent-accept-" + getPort()) {
+            public void run() {
+                while (!listening.isClosed()) {
+                    try {
+                        Socket socket = listening.accept();
+                        StandInServerConnection connection = new StandInServerConnection(socket,
+                                SceAgentStandIn.this, username, password, KEEP_ALIVE_PERIOD);
+                        synchronized (connections) {
+                            connections.add(connection);
+                        }
+                        new Thread(connection, "sceagent-connection-" + socket.getPort()).start();
+                    } catch (IOException e) {
+                        // closed by stop()
+                    }
+                }
+            }
+        };
+        acceptor.start();
+    }
+
+    public synchronized int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    /** Stops listening and drops every connection, as a device that goes down. */
+    public void stop() throws IOException {
+        synchronized (this) {
+            serverSocket.close();
+        }
+        List<StandInServerConnection> open;
+        synchronized (connections) {
+            open = new ArrayList<StandInServerConnection>(connections);
+        }
+        for (StandInServerConnection connection : open) {
+            connection.close();
+        }
+    }
+
+    public void closed(StandInServerConnection connection) {
+        synchronized (connections) {
+            connections.remove(connection);
+        }
+    }
+
+    /** The API clients now connected, with the listener kinds they registered. */
+    public synchronized Map<String, String> getClients() {
+        return new LinkedHashMap<String, String>(clients);
+    }
+
+    public boolean isRedundancyStatusActive() {
+        return redundancyStatusActive;
+    }
+
+    /** Sends a notification to every connection that asked for it. */
+    void notifyClients(ObjectName source, Notification notification) throws Exception {
+        List<StandInServerConnection> open;
+        synchronized (connections) {
+            open = new ArrayList<StandInServerConnection>(connections);
+        }
+        for (StandInServerConnection connection : open) {
+            connection.sendNotification(source, notification);
+        }
+    }
+
+    public Object getAttribute(StandInServerConnection connection, String objectName, String attribute)
+            throws Exception {
+        System.out.println(connection.getClientName() + ": " + objectName + " get " + attribute);
+        if (!new ObjectName(objectName).equals(MBeanNames.AGENT_DELEGATE)) {
+            throw new InstanceNotFoundException(objectName);
+        }
+        if (attribute.equals("smAgentMajorVersion")) {
+            return Integer.valueOf(MAJOR_VERSION);
+        }
+        if (attribute.equals("smAgentMinorVersion")) {
+            return Double.valueOf(MINOR_VERSION);
+        }
+        throw new RpcErrorException(ErrorCodes.ATTRIBUTE_NOT_FOUND, "no attribute " + attribute, null, new Object[0]);
+    }
+
+    public Object invoke(StandInServerConnection connection, String objectName, String operation,
+            Object[] args, String[] signature) throws Exception {
+        System.out.println(connection.getClientName() + ": " + objectName + " " + operation
+                + Arrays.deepToString(args));
+        ObjectName target = new ObjectName(objectName);
+        if (target.equals(MBeanNames.SCE_SUBSCRIBER_API)) {
+            return invokeSubscriberApi(operation, new Arguments(operation, args));
+        }
+        if (target.equals(MBeanNames.SMM_AGENT) && operation.equals("isRedundancyStatusActive")) {
+            return Boolean.valueOf(redundancyStatusActive);
+        }
+        throw new InstanceNotFoundException(objectName);
+    }
+
+    private synchronized Object invokeSubscriberApi(String operation, Arguments args) throws Exception {
+        if (operation.equals("connectAndRegisterListeners")) {
+            clients.put(args.string(0), "pull=" + args.get(2) + " logout=" + args.get(3) + " quota=" + args.get(4));
+            return null;
+        }
+        if (operation.equals("disconnect")) {
+            clients.remove(args.string(0));
+            return null;
+        }
+        if (operation.equals("getSceAgentVersion")) {
+            return MAJOR_VERSION + "." + (int) MINOR_VERSION + ".0";
+        }
+        throw new NoSuchMethodException(operation);
+    }
+
+    /** The arguments of one operation, refused with the reflection error code when malformed. */
+    static class Arguments {
+
+        private final String operation;
+        private final Object[] args;
+
+        Arguments(String operation, Object[] args) {
+            this.operation = operation;
+            this.args = args == null ? new Object[0] : args;
+        }
+
+        Object get(int i) throws RpcErrorException {
+            if (i >= args.length) {
+                throw bad("missing argument " + i);
+            }
+            return args[i];
+        }
+
+        String string(int i) throws RpcErrorException {
+            Object o = get(i);
+            if (!(o instanceof String) || ((String) o).length() == 0) {
+                throw bad("argument " + i + " must be a non-empty string");
+            }
+            return (String) o;
+        }
+
+        RpcErrorException bad(String message) {
+            return new RpcErrorException(ErrorCodes.REFLECTION, operation + ": " + message, null, new Object[0]);
+        }
+    }
+}
