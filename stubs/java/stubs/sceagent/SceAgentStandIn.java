@@ -127,7 +127,7 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
     }
 
     /** Sends a notification to every connection that asked for it. */
-    void notifyClients(ObjectName source, Notification notification) throws Exception {
+    public void notifyClients(ObjectName source, Notification notification) throws Exception {
         List<StandInServerConnection> open;
         synchronized (connections) {
             open = new ArrayList<StandInServerConnection>(connections);
