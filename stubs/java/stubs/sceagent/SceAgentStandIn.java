@@ -6,16 +6,22 @@
  *
  * Start: java stubs.sceagent.SceAgentStandIn [port [username password]]
  * Port 0 picks a free port and prints it. With a username and password, clients must prove them.
+ * Commands, one a line on standard input: list (prints the stored subscribers).
  */
 package stubs.sceagent;
 
+import com.lanravo.sce.PrpcApiHelperConstants;
 import com.lorsaza.management.common.MBeanNames;
+import com.lorsaza.management.framework.rpc.ConvertsToParameters;
 import com.lorsaza.management.framework.rpc.ErrorCodes;
 import com.lorsaza.management.framework.rpc.RpcErrorException;
 import com.lorsaza.management.framework.rpc.RpcSessionObjectImpl;
 import com.lorsaza.management.framework.rpc.StandInServerConnection;
+import com.lorsaza.management.smm.SubscriberDoesNotExistException;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -51,6 +57,11 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
     /** API clients that connected and registered, with the listener kinds they asked for. */
     private final Map<String, String> clients = new LinkedHashMap<String, String>();
     private volatile boolean redundancyStatusActive = true;
+    /** The subscribers, by ID. */
+    private final Map<String, Subscriber> subscribers = new LinkedHashMap<String, Subscriber>();
+    /** The synchronize calls received, as "client operation [success]". */
+    private final List<String> synchronizations = new ArrayList<String>();
+    private long notificationSequence;
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : RpcSessionObjectImpl.DEFAULT_PORT;
@@ -58,6 +69,25 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
                 : new SceAgentStandIn(port, null, null);
         agent.start();
         System.out.println("SCE agent stand-in listening on port " + agent.getPort());
+        BufferedReader commands = new BufferedReader(new InputStreamReader(System.in));
+        for (String line = commands.readLine(); line != null; line = commands.readLine()) {
+            System.out.println(agent.command(line.trim()));
+        }
+    }
+
+    /** Carries out one typed command and returns what it prints. */
+    public String command(String line) {
+        if (line.equals("list")) {
+            StringBuilder sb = new StringBuilder();
+            synchronized (this) {
+                for (Subscriber subscriber : subscribers.values()) {
+                    sb.append(subscriber).append('\n');
+                }
+                sb.append(subscribers.size()).append(" subscribers");
+            }
+            return sb.toString();
+        }
+        return "unknown command: " + line + " (commands: list)";
     }
 
     /**
@@ -122,6 +152,15 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
         return new LinkedHashMap<String, String>(clients);
     }
 
+    /** The stored subscriber, or null. */
+    public synchronized Subscriber getSubscriber(String id) {
+        return subscribers.get(id);
+    }
+
+    public synchronized List<String> getSynchronizations() {
+        return new ArrayList<String>(synchronizations);
+    }
+
     public boolean isRedundancyStatusActive() {
         return redundancyStatusActive;
     }
@@ -178,7 +217,101 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
         if (operation.equals("getSceAgentVersion")) {
             return MAJOR_VERSION + "." + (int) MINOR_VERSION + ".0";
         }
+        if (operation.equals("login") || operation.equals("ipv6Login")) {
+            Subscriber subscriber = subscribers.get(args.string(0));
+            if (subscriber == null) {
+                subscriber = new Subscriber(args.string(0));
+            }
+            login(subscriber, args, 1);
+            return null;
+        }
+        if (operation.equals("logout") || operation.equals("ipv6Logout")) {
+            subscribers.remove(existing(args.string(0)).id);
+            return null;
+        }
+        if (operation.equals("networkIDUpdate")) {
+            existing(args.string(0)).setMappings((String[]) args.get(1), (short[]) args.get(2),
+                    ((Boolean) args.get(3)).booleanValue());
+            return null;
+        }
+        if (operation.equals("policyProfileUpdate")) {
+            existing(args.string(0)).policy = (String[]) args.get(1);
+            return null;
+        }
+        if (operation.equals("quotaUpdate")) {
+            existing(args.string(0)).applyQuotaOperations((String[]) args.get(1));
+            return null;
+        }
+        if (operation.equals("getQuotaStatus")) {
+            Subscriber subscriber = existing(args.string(0));
+            notifyClients(MBeanNames.SCE_SUBSCRIBER_API, quotaNotification(0, subscriber));
+            return null;
+        }
+        if (operation.equals("registerQuotaListener") || operation.equals("unregisterQuotaListener")) {
+            String client = args.string(1);
+            if (clients.containsKey(client)) {
+                clients.put(client, clients.get(client).replaceAll("quota=\\w+",
+                        "quota=" + operation.startsWith("register")));
+            }
+            return null;
+        }
+        if (operation.startsWith("synchronize")) {
+            synchronizations.add(args.string(0) + " " + operation + (args.size() > 1 ? " " + args.get(1) : ""));
+            return null;
+        }
         throw new NoSuchMethodException(operation);
+    }
+
+    /** Stores a login: mappings, policy and quota operations from argument index first on. */
+    private void login(Subscriber subscriber, Arguments args, int first) throws Exception {
+        Object mappings = args.get(first);
+        Object types = args.get(first + 1);
+        if (mappings != null && (types == null || ((short[]) types).length == 0)) {
+            throw args.bad("mappings without mapping types");
+        }
+        subscriber.setMappings((String[]) mappings, (short[]) types, ((Boolean) args.get(first + 2)).booleanValue());
+        if (args.get(first + 3) != null) {
+            subscriber.policy = (String[]) args.get(first + 3);
+        }
+        subscriber.applyQuotaOperations((String[]) args.get(first + 4));
+        subscribers.put(subscriber.id, subscriber);
+    }
+
+    private Subscriber existing(String id) throws SubscriberDoesNotExistException {
+        Subscriber subscriber = subscribers.get(id);
+        if (subscriber == null) {
+            throw new SubscriberDoesNotExistException("subscriber " + id + " does not exist");
+        }
+        return subscriber;
+    }
+
+    /** A quota notification of the given PrpcApiHelperConstants type for the subscriber. */
+    private Notification quotaNotification(int type, Subscriber subscriber) {
+        return new ParametersNotification(PrpcApiHelperConstants.TYPES[type], MBeanNames.SCE_SUBSCRIBER_API,
+                ++notificationSequence, new Object[] {subscriber.id, subscriber.quotaStrings()},
+                new String[] {String.class.getName(), String[].class.getName()});
+    }
+
+    /** A notification that travels as RPC parameters, which the listeners read as user data. */
+    static class ParametersNotification extends Notification implements ConvertsToParameters {
+
+        private static final long serialVersionUID = 1L;
+        private final Object[] parameters;
+        private final String[] signature;
+
+        ParametersNotification(String type, Object source, long sequence, Object[] parameters, String[] signature) {
+            super(type, source, sequence, type);
+            this.parameters = parameters;
+            this.signature = signature;
+        }
+
+        public Object[] getParameters() {
+            return parameters;
+        }
+
+        public String[] getSignature() {
+            return signature;
+        }
     }
 
     /** The arguments of one operation, refused with the reflection error code when malformed. */
@@ -190,6 +323,10 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
         Arguments(String operation, Object[] args) {
             this.operation = operation;
             this.args = args == null ? new Object[0] : args;
+        }
+
+        int size() {
+            return args.length;
         }
 
         Object get(int i) throws RpcErrorException {
