@@ -10,7 +10,15 @@
  */
 package stubs.sceagent;
 
+import com.lanravo.common.BulkBase;
+import com.lanravo.common.NetworkAndSubscriberID_BULK;
+import com.lanravo.common.NetworkID;
+import com.lanravo.common.Quota;
+import com.lanravo.common.Quota_BULK;
+import com.lanravo.common.SCAS_BB_Quota;
+import com.lanravo.common.SubscriberData;
 import com.lanravo.sce.PrpcApiHelperConstants;
+import com.lanravo.sce.notifications.SceApiBulkNotification;
 import com.lorsaza.management.common.MBeanNames;
 import com.lorsaza.management.framework.rpc.ConvertsToParameters;
 import com.lorsaza.management.framework.rpc.ErrorCodes;
@@ -197,7 +205,7 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
                 + Arrays.deepToString(args));
         ObjectName target = new ObjectName(objectName);
         if (target.equals(MBeanNames.SCE_SUBSCRIBER_API)) {
-            return invokeSubscriberApi(operation, new Arguments(operation, args));
+            return invokeSubscriberApi(connection, operation, new Arguments(operation, args));
         }
         if (target.equals(MBeanNames.SMM_AGENT) && operation.equals("isRedundancyStatusActive")) {
             return Boolean.valueOf(redundancyStatusActive);
@@ -205,7 +213,17 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
         throw new InstanceNotFoundException(objectName);
     }
 
-    private synchronized Object invokeSubscriberApi(String operation, Arguments args) throws Exception {
+    private synchronized Object invokeSubscriberApi(StandInServerConnection connection, String operation,
+            Arguments args) throws Exception {
+        if (operation.endsWith("Bulk") && args.get(0) instanceof BulkBase) {
+            applyBulk(operation, ((BulkBase) args.get(0)).getSubscribers());
+            return null;
+        }
+        if (operation.equals("getSubscribersBulk") || operation.equals("getSubscribersBulkIPv6")) {
+            connection.sendNotification(MBeanNames.SCE_SUBSCRIBER_API, subscribersBulk(
+                    operation.endsWith("IPv6"), (Long) args.get(0), (Long) args.get(1), (Long) args.get(2)));
+            return null;
+        }
         if (operation.equals("connectAndRegisterListeners")) {
             clients.put(args.string(0), "pull=" + args.get(2) + " logout=" + args.get(3) + " quota=" + args.get(4));
             return null;
@@ -247,11 +265,12 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
             notifyClients(MBeanNames.SCE_SUBSCRIBER_API, quotaNotification(0, subscriber));
             return null;
         }
-        if (operation.equals("registerQuotaListener") || operation.equals("unregisterQuotaListener")) {
+        if (operation.matches("(un)?register(LoginPull|Logout|Quota)Listener")) {
             String client = args.string(1);
+            String kind = operation.contains("LoginPull") ? "pull" : operation.contains("Logout") ? "logout" : "quota";
             if (clients.containsKey(client)) {
-                clients.put(client, clients.get(client).replaceAll("quota=\\w+",
-                        "quota=" + operation.startsWith("register")));
+                clients.put(client, clients.get(client).replaceAll(kind + "=\\w+",
+                        kind + "=" + operation.startsWith("register")));
             }
             return null;
         }
@@ -260,6 +279,92 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
             return null;
         }
         throw new NoSuchMethodException(operation);
+    }
+
+    /** Applies a bulk call entry by entry. */
+    private void applyBulk(String operation, SubscriberData[] entries) throws Exception {
+        if (operation.equals("getQuotaStatusBulk")) {
+            List<String> ids = new ArrayList<String>();
+            List<Quota> quotas = new ArrayList<Quota>();
+            for (SubscriberData entry : entries) {
+                Subscriber subscriber = existing(entry.getSubscriberID());
+                ids.add(subscriber.id);
+                quotas.add(quota(subscriber));
+            }
+            notifyClients(MBeanNames.SCE_SUBSCRIBER_API, new SceApiBulkNotification(4,
+                    new Quota_BULK(ids.toArray(new String[0]), quotas.toArray(new Quota[0])), "quota status bulk"));
+            return;
+        }
+        for (SubscriberData entry : entries) {
+            String id = entry.getSubscriberID();
+            if (operation.equals("loginBulk") || operation.equals("loginPullResponseBulk")) {
+                Subscriber subscriber = subscribers.get(id);
+                if (subscriber == null) {
+                    subscriber = new Subscriber(id);
+                    subscribers.put(id, subscriber);
+                }
+                subscriber.setMappings(entry.getMappings(), entry.getTypes(), entry.getAdditiveFlag());
+                if (entry.getPolicyStrings() != null) {
+                    subscriber.policy = entry.getPolicyStrings();
+                }
+                subscriber.applyQuotaOperations(entry.getQuotaOperationStrings());
+            } else if (operation.equals("logoutBulk")) {
+                subscribers.remove(id != null ? id : byMapping(entry.getMappings()[0]).id);
+            } else if (operation.equals("networkIDUpdateBulk")) {
+                existing(id).setMappings(entry.getMappings(), entry.getTypes(), entry.getAdditiveFlag());
+            } else if (operation.equals("policyProfileUpdateBulk")) {
+                existing(id).policy = entry.getPolicyStrings();
+            } else if (operation.equals("quotaUpdateBulk")) {
+                existing(id).applyQuotaOperations(entry.getQuotaOperationStrings());
+            } else {
+                throw new NoSuchMethodException(operation);
+            }
+        }
+    }
+
+    /**
+     * The bulk of stored subscribers that starts at the iterator, blkSize of them. The high
+     * iterator 0xFFFFFFFF asks for the first bulk, and marks the last one; otherwise the low
+     * iterator is the position of the next subscriber.
+     */
+    private SceApiBulkNotification subscribersBulk(boolean ipv6, long blkSize, long high, long low) throws Exception {
+        List<Subscriber> matching = new ArrayList<Subscriber>();
+        for (Subscriber subscriber : subscribers.values()) {
+            if (!subscriber.mappings.isEmpty()
+                    && (subscriber.mappingTypes.get(0).shortValue() == NetworkID.TYPE_IPV6) == ipv6) {
+                matching.add(subscriber);
+            }
+        }
+        int from = high == 0xFFFFFFFFL ? 0 : (int) low;
+        int to = (int) Math.min(matching.size(), from + Math.min(blkSize, BulkBase.MAX_BULK_SIZE));
+        NetworkAndSubscriberID_BULK bulk = new NetworkAndSubscriberID_BULK();
+        for (Subscriber subscriber : matching.subList(from, to)) {
+            short[] types = new short[subscriber.mappingTypes.size()];
+            for (int i = 0; i < types.length; i++) {
+                types[i] = subscriber.mappingTypes.get(i).shortValue();
+            }
+            bulk.addBulkEntry(subscriber.id, new NetworkID(subscriber.mappings.toArray(new String[0]), types), false);
+        }
+        boolean last = to >= matching.size();
+        return new SceApiBulkNotification(3, bulk, last ? 0xFFFFFFFFL : 0, last ? 0 : to, "subscribers bulk");
+    }
+
+    private Subscriber byMapping(String mapping) throws SubscriberDoesNotExistException {
+        for (Subscriber subscriber : subscribers.values()) {
+            if (subscriber.mappings.contains(mapping)) {
+                return subscriber;
+            }
+        }
+        throw new SubscriberDoesNotExistException("no subscriber has mapping " + mapping);
+    }
+
+    private static Quota quota(Subscriber subscriber) {
+        String[] ids = subscriber.buckets.keySet().toArray(new String[0]);
+        long[] values = new long[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            values[i] = subscriber.buckets.get(ids[i]).longValue();
+        }
+        return new SCAS_BB_Quota(ids, values);
     }
 
     /** Stores a login: mappings, policy and quota operations from argument index first on. */
