@@ -6,7 +6,11 @@
  *
  * Start: java stubs.sceagent.SceAgentStandIn [port [username password]]
  * Port 0 picks a free port and prints it. With a username and password, clients must prove them.
- * Commands, one a line on standard input: list (prints the stored subscribers).
+ * Commands, one a line on standard input: list (prints the stored subscribers), and events the
+ * device raises by itself: pull IPV4_ADDRESS, pull6 IPV6_ADDRESS, logout ID,
+ * depleted ID..., belowThreshold ID..., restore ID..., redundancy active|standby.
+ * The quota events carry the stored buckets; with several IDs, depleted and belowThreshold go
+ * out as one bulk.
  */
 package stubs.sceagent;
 
@@ -19,12 +23,16 @@ import com.lanravo.common.SCAS_BB_Quota;
 import com.lanravo.common.SubscriberData;
 import com.lanravo.sce.PrpcApiHelperConstants;
 import com.lanravo.sce.notifications.SceApiBulkNotification;
+import com.lorsaza.management.common.IPUtilities;
+import com.lorsaza.management.common.IPV6Utilities;
 import com.lorsaza.management.common.MBeanNames;
+import com.lorsaza.management.framework.functionality.FunctionalityMBeanNotification;
 import com.lorsaza.management.framework.rpc.ConvertsToParameters;
 import com.lorsaza.management.framework.rpc.ErrorCodes;
 import com.lorsaza.management.framework.rpc.RpcErrorException;
 import com.lorsaza.management.framework.rpc.RpcSessionObjectImpl;
 import com.lorsaza.management.framework.rpc.StandInServerConnection;
+import com.lorsaza.management.se.secommon.SmmAgentNotification;
 import com.lorsaza.management.smm.SubscriberDoesNotExistException;
 
 import java.io.BufferedReader;
@@ -70,6 +78,7 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
     /** The synchronize calls received, as "client operation [success]". */
     private final List<String> synchronizations = new ArrayList<String>();
     private long notificationSequence;
+    private int anonymousCounter;
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : RpcSessionObjectImpl.DEFAULT_PORT;
@@ -95,7 +104,92 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
             }
             return sb.toString();
         }
-        return "unknown command: " + line + " (commands: list)";
+        String[] words = line.split("\\s+");
+        try {
+            if (words[0].equals("pull") && words.length == 2) {
+                return "login pull sent as " + loginPull(words[1]);
+            }
+            if (words[0].equals("pull6") && words.length == 2) {
+                return "login pull sent as " + loginPullIpv6(words[1]);
+            }
+            if (words[0].equals("logout") && words.length == 2) {
+                logoutByDevice(words[1]);
+                return "logged out " + words[1];
+            }
+            if (words[0].matches("depleted|belowThreshold|restore") && words.length > 1) {
+                quotaEvent(words[0], Arrays.copyOfRange(words, 1, words.length));
+                return words[0] + " sent";
+            }
+            if (words[0].equals("redundancy") && words.length == 2) {
+                setRedundancyActive(words[1].equals("active"));
+                return "redundancy " + (redundancyStatusActive ? "active" : "not active");
+            }
+        } catch (Exception e) {
+            return "failed: " + e;
+        }
+        return "unknown command: " + line + " (commands: list, pull IP, pull6 IP, logout ID, "
+                + "depleted ID..., belowThreshold ID..., restore ID..., redundancy active|standby)";
+    }
+
+    /** Raises a login pull for an IPv4 address; returns the anonymous ID made up for it. */
+    public String loginPull(String address) throws Exception {
+        return pull("ASYNC_partySpanwed", Long.valueOf(IPUtilities.createIpAddress(address)));
+    }
+
+    /** Raises a login pull for an IPv6 address; returns the anonymous ID made up for it. */
+    public String loginPullIpv6(String address) throws Exception {
+        return pull("ASYNC_partySpanwedIpv6", IPV6Utilities.getIPv6StringNonPrefixAsLong(address));
+    }
+
+    private synchronized String pull(String type, Object address) throws Exception {
+        String anonymous = "anonymous" + (++anonymousCounter);
+        notifyClients(MBeanNames.FUNCTIONALITY, functionalityNotification(type,
+                new String[] {"ipAddress", "partyName"}, new Object[] {address, anonymous}));
+        return anonymous;
+    }
+
+    /** The device logs a subscriber out by itself. */
+    public synchronized void logoutByDevice(String id) throws Exception {
+        subscribers.remove(existing(id).id);
+        notifyClients(MBeanNames.FUNCTIONALITY, functionalityNotification("ASYNC_partyLoggedOut",
+                new String[] {"partyName"}, new Object[] {id}));
+    }
+
+    /**
+     * Raises a quota event (depleted, belowThreshold or restore) for the subscribers with their
+     * stored buckets: one notification for one subscriber, a bulk for several.
+     */
+    public synchronized void quotaEvent(String kind, String... ids) throws Exception {
+        int single = kind.equals("depleted") ? 1 : kind.equals("belowThreshold") ? 2 : 7;
+        List<Subscriber> targets = new ArrayList<Subscriber>();
+        for (String id : ids) {
+            targets.add(existing(id));
+        }
+        if (targets.size() == 1 || single == 7) {
+            for (Subscriber subscriber : targets) {
+                notifyClients(MBeanNames.SCE_SUBSCRIBER_API, quotaNotification(single, subscriber));
+            }
+            return;
+        }
+        Quota_BULK bulk = new Quota_BULK();
+        for (Subscriber subscriber : targets) {
+            bulk.addBulkEntry(subscriber.id, quota(subscriber));
+        }
+        notifyClients(MBeanNames.SCE_SUBSCRIBER_API, new SceApiBulkNotification(single == 1 ? 5 : 6, bulk, kind + " bulk"));
+    }
+
+    /** The redundancy state of the device changes. */
+    public synchronized void setRedundancyActive(boolean active) throws Exception {
+        redundancyStatusActive = active;
+        notifyClients(MBeanNames.SMM_AGENT, new SmmAgentNotification(MBeanNames.SMM_AGENT,
+                active ? SmmAgentNotification.TYPE_REDUNDNACY_STATUS_CHANGED_TO_ACTIVE
+                        : SmmAgentNotification.TYPE_REDUNDNACY_STATUS_CHANGED_TO_NON_ACTIVE,
+                "redundancy status changed", (int) ++notificationSequence));
+    }
+
+    private Notification functionalityNotification(String type, String[] names, Object[] values) {
+        return new FunctionalityMBeanNotification(MBeanNames.FUNCTIONALITY, (int) ++notificationSequence, type, type,
+                type, new com.lorsaza.management.framework.functionality.Arguments(names, values));
     }
 
     /**
@@ -241,6 +335,21 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
                 subscriber = new Subscriber(args.string(0));
             }
             login(subscriber, args, 1);
+            return null;
+        }
+        if (operation.equals("loginPullResponse")) {
+            Subscriber subscriber = subscribers.get(args.string(0));
+            if (subscriber == null) {
+                subscriber = new Subscriber(args.string(0));
+            }
+            Object additive = args.get(args.size() - 1);
+            subscriber.setMappings((String[]) args.get(2), (short[]) args.get(3),
+                    additive instanceof Boolean && ((Boolean) additive).booleanValue());
+            if (args.get(4) != null) {
+                subscriber.policy = (String[]) args.get(4);
+            }
+            subscriber.applyQuotaOperations((String[]) args.get(5));
+            subscribers.put(subscriber.id, subscriber);
             return null;
         }
         if (operation.equals("logout") || operation.equals("ipv6Logout")) {
