@@ -10,7 +10,7 @@
  * device raises by itself: pull IPV4_ADDRESS, pull6 IPV6_ADDRESS, logout ID,
  * depleted ID..., belowThreshold ID..., restore ID..., redundancy active|standby.
  * The quota events carry the stored buckets; with several IDs, depleted and belowThreshold go
- * out as one bulk.
+ * out as one bulk. vlinks on|off turns the virtual links of the device on or off.
  */
 package stubs.sceagent;
 
@@ -60,6 +60,12 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
     /** How long a connection may be idle before the stand-in sends a keep-alive. */
     static final long KEEP_ALIVE_PERIOD = 5000;
 
+    /** The object that manages virtual links and channels. */
+    static final String VLINK_OBJECT = "Engage:name=SEEngageMBean";
+
+    /** The highest virtual link index the device takes. */
+    static final int MAX_VLINK_INDEX = 511;
+
     /** The agent version: 3.1, so the API follows the redundancy state. */
     static final int MAJOR_VERSION = 3;
     static final double MINOR_VERSION = 1;
@@ -79,6 +85,9 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
     private final List<String> synchronizations = new ArrayList<String>();
     private long notificationSequence;
     private int anonymousCounter;
+    /** Virtual links by "id/direction". */
+    private final Map<String, VirtualLink> virtualLinks = new LinkedHashMap<String, VirtualLink>();
+    private volatile boolean virtualLinksEnabled = true;
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : RpcSessionObjectImpl.DEFAULT_PORT;
@@ -101,6 +110,9 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
                     sb.append(subscriber).append('\n');
                 }
                 sb.append(subscribers.size()).append(" subscribers");
+                for (VirtualLink link : virtualLinks.values()) {
+                    sb.append('\n').append(link);
+                }
             }
             return sb.toString();
         }
@@ -120,6 +132,10 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
                 quotaEvent(words[0], Arrays.copyOfRange(words, 1, words.length));
                 return words[0] + " sent";
             }
+            if (words[0].equals("vlinks") && words.length == 2) {
+                setVirtualLinksEnabled(words[1].equals("on"));
+                return "virtual links " + (virtualLinksEnabled ? "on" : "off");
+            }
             if (words[0].equals("redundancy") && words.length == 2) {
                 setRedundancyActive(words[1].equals("active"));
                 return "redundancy " + (redundancyStatusActive ? "active" : "not active");
@@ -128,7 +144,7 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
             return "failed: " + e;
         }
         return "unknown command: " + line + " (commands: list, pull IP, pull6 IP, logout ID, "
-                + "depleted ID..., belowThreshold ID..., restore ID..., redundancy active|standby)";
+                + "depleted ID..., belowThreshold ID..., restore ID..., redundancy active|standby, vlinks on|off)";
     }
 
     /** Raises a login pull for an IPv4 address; returns the anonymous ID made up for it. */
@@ -176,6 +192,16 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
             bulk.addBulkEntry(subscriber.id, quota(subscriber));
         }
         notifyClients(MBeanNames.SCE_SUBSCRIBER_API, new SceApiBulkNotification(single == 1 ? 5 : 6, bulk, kind + " bulk"));
+    }
+
+    /** Turns the virtual links of the device on or off. */
+    public void setVirtualLinksEnabled(boolean enabled) {
+        virtualLinksEnabled = enabled;
+    }
+
+    /** The stored virtual link, or null. */
+    public synchronized VirtualLink getVirtualLink(int id, int direction) {
+        return virtualLinks.get(id + "/" + direction);
     }
 
     /** The redundancy state of the device changes. */
@@ -301,6 +327,9 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
         if (target.equals(MBeanNames.SCE_SUBSCRIBER_API)) {
             return invokeSubscriberApi(connection, operation, new Arguments(operation, args));
         }
+        if (target.equals(new ObjectName(VLINK_OBJECT))) {
+            return invokeVirtualLinks(operation, new Arguments(operation, args));
+        }
         if (target.equals(MBeanNames.SMM_AGENT) && operation.equals("isRedundancyStatusActive")) {
             return Boolean.valueOf(redundancyStatusActive);
         }
@@ -388,6 +417,87 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
             return null;
         }
         throw new NoSuchMethodException(operation);
+    }
+
+    private synchronized Object invokeVirtualLinks(String operation, Arguments args) throws Exception {
+        if (operation.equals("isVirtualLinksEnabled")) {
+            return Boolean.valueOf(virtualLinksEnabled);
+        }
+        if (!virtualLinksEnabled) {
+            throw new IllegalStateException("virtual links are disabled");
+        }
+        if (operation.equals("getMaxNumberOfVlinks")) {
+            return Integer.valueOf(MAX_VLINK_INDEX);
+        }
+        if (operation.equals("gracefulAddVirtualLinksAndChannelsIndicesAtOnce")) {
+            int[] ids = (int[]) args.get(0);
+            String[] names = (String[]) args.get(1);
+            int[] directions = (int[]) args.get(2);
+            int[][] pirs = toInts((String[][]) args.get(4));
+            int[][] cirs = (int[][]) args.get(5);
+            for (int i = 0; i < ids.length; i++) {
+                if (ids[i] < 0 || ids[i] > MAX_VLINK_INDEX) {
+                    throw args.bad("virtual link index " + ids[i] + " is out of range");
+                }
+                virtualLinks.put(ids[i] + "/" + directions[i],
+                        new VirtualLink(ids[i], names[i], directions[i], pirs[i][0], cirs[i][0]));
+            }
+            int[] channelIds = (int[]) args.get(7);
+            String[] channelNames = (String[]) args.get(8);
+            int[] channelDirections = (int[]) args.get(9);
+            int[] parents = (int[]) args.get(13);
+            for (int i = 0; i < channelIds.length; i++) {
+                VirtualLink parent = virtualLinks.get(parents[i] + "/" + channelDirections[i]);
+                if (parent == null) {
+                    throw args.bad("channel " + channelIds[i] + " has no virtual link " + parents[i]);
+                }
+                parent.channels.put(Integer.valueOf(channelIds[i]), channelNames[i]);
+            }
+            return null;
+        }
+        if (operation.equals("deleteVirtualLinksAndAssociateChannels")) {
+            int[] ids = (int[]) args.get(0);
+            int[] directions = (int[]) args.get(1);
+            for (int i = 0; i < ids.length; i++) {
+                virtualLinks.remove(ids[i] + "/" + directions[i]);
+            }
+            return null;
+        }
+        throw new NoSuchMethodException(operation);
+    }
+
+    private static int[][] toInts(String[][] values) {
+        int[][] ints = new int[values.length][];
+        for (int i = 0; i < values.length; i++) {
+            ints[i] = new int[values[i].length];
+            for (int j = 0; j < values[i].length; j++) {
+                ints[i][j] = Integer.parseInt(values[i][j]);
+            }
+        }
+        return ints;
+    }
+
+    /** A virtual link as the stand-in stores it, with its channels by ID. */
+    public static class VirtualLink {
+
+        public final int id;
+        public final String name;
+        public final int direction;
+        public final int pir;
+        public final int cir;
+        public final Map<Integer, String> channels = new java.util.TreeMap<Integer, String>();
+
+        VirtualLink(int id, String name, int direction, int pir, int cir) {
+            this.id = id;
+            this.name = name;
+            this.direction = direction;
+            this.pir = pir;
+            this.cir = cir;
+        }
+
+        public String toString() {
+            return "vlink " + id + "/" + direction + " " + name + " pir=" + pir + " cir=" + cir + " channels=" + channels;
+        }
     }
 
     /** Applies a bulk call entry by entry. */
