@@ -1,6 +1,7 @@
 package com.lanravo.api.sce.prpc;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.lanravo.api.sce.OperationArguments;
 import com.lanravo.api.sce.OperationResultHandler;
@@ -40,6 +41,20 @@ public abstract class AgentFixture {
         }
         if (agent != null) {
             agent.stop();
+        }
+    }
+
+    /** A state the test waits for. */
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits until the condition holds, and fails if it doesn't in time. */
+    static void await(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + WAIT_SECONDS * 1000;
+        while (!condition.holds()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(10);
         }
     }
 

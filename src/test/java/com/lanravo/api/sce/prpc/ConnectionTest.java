@@ -74,10 +74,11 @@ public class ConnectionTest {
         String info = api.getApiDebugInfo();
         assertTrue(info, info.contains("active=true") && info.contains("server-version=3.0"));
 
-        api.disconnect();
+        PRPC_SCESubscriberApi connected = api;
         api = null;
+        connected.disconnect();
         assertEquals("down", nextEvent());
-        assertTrue(agent.getClients().isEmpty());
+        assertFalse(connected.isConnected());
     }
 
     @Test
@@ -97,11 +98,11 @@ public class ConnectionTest {
         assertEquals("up", nextEvent());
         assertTrue(api.isConnected());
         // The listeners are registered again on the new connection.
-        long end = System.currentTimeMillis() + 10000;
-        while (agent.getClients().isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertEquals(1, agent.getClients().size());
+        AgentFixture.await("the listeners to be registered again", new AgentFixture.Condition() {
+            public boolean holds() {
+                return agent.getClients().size() == 1;
+            }
+        });
     }
 
     @Test

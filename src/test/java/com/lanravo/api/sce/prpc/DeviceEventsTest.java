@@ -2,7 +2,6 @@ package com.lanravo.api.sce.prpc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -221,11 +220,11 @@ public class DeviceEventsTest extends AgentFixture {
 
         agent.setRedundancyActive(false);
         assertEquals("true false", nextEvent());
-        long end = System.currentTimeMillis() + WAIT_SECONDS * 1000;
-        while (api.isRedundancyStatusActive() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        assertFalse(api.isRedundancyStatusActive());
+        await("isRedundancyStatusActive to follow", new Condition() {
+            public boolean holds() {
+                return !api.isRedundancyStatusActive();
+            }
+        });
 
         agent.setRedundancyActive(true);
         assertEquals("true true", nextEvent());
