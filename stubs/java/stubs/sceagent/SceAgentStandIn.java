@@ -101,6 +101,16 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
         }
     }
 
+    /**
+     * @param port the port to listen on, 0 for a free one
+     * @param username the user clients must prove, or null for none
+     */
+    public SceAgentStandIn(int port, String username, String password) {
+        this.requestedPort = port;
+        this.username = username;
+        this.password = password;
+    }
+
     /** Carries out one typed command and returns what it prints. */
     public String command(String line) {
         if (line.equals("list")) {
@@ -216,16 +226,6 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
     private Notification functionalityNotification(String type, String[] names, Object[] values) {
         return new FunctionalityMBeanNotification(MBeanNames.FUNCTIONALITY, (int) ++notificationSequence, type, type,
                 type, new com.lorsaza.management.framework.functionality.Arguments(names, values));
-    }
-
-    /**
-     * @param port the port to listen on, 0 for a free one
-     * @param username the user clients must prove, or null for none
-     */
-    public SceAgentStandIn(int port, String username, String password) {
-        this.requestedPort = port;
-        this.username = username;
-        this.password = password;
     }
 
     public synchronized void start() throws IOException {
@@ -359,26 +359,19 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
             return MAJOR_VERSION + "." + (int) MINOR_VERSION + ".0";
         }
         if (operation.equals("login") || operation.equals("ipv6Login")) {
-            Subscriber subscriber = subscribers.get(args.string(0));
-            if (subscriber == null) {
-                subscriber = new Subscriber(args.string(0));
+            if (args.get(1) != null && (args.get(2) == null || ((short[]) args.get(2)).length == 0)) {
+                throw args.bad("mappings without mapping types");
             }
-            login(subscriber, args, 1);
+            login(args.string(0), (String[]) args.get(1), (short[]) args.get(2),
+                    ((Boolean) args.get(3)).booleanValue(), (String[]) args.get(4), (String[]) args.get(5));
             return null;
         }
         if (operation.equals("loginPullResponse")) {
-            Subscriber subscriber = subscribers.get(args.string(0));
-            if (subscriber == null) {
-                subscriber = new Subscriber(args.string(0));
-            }
+            // the additive flag, when sent, comes last
             Object additive = args.get(args.size() - 1);
-            subscriber.setMappings((String[]) args.get(2), (short[]) args.get(3),
-                    additive instanceof Boolean && ((Boolean) additive).booleanValue());
-            if (args.get(4) != null) {
-                subscriber.policy = (String[]) args.get(4);
-            }
-            subscriber.applyQuotaOperations((String[]) args.get(5));
-            subscribers.put(subscriber.id, subscriber);
+            login(args.string(0), (String[]) args.get(2), (short[]) args.get(3),
+                    additive instanceof Boolean && ((Boolean) additive).booleanValue(),
+                    (String[]) args.get(4), (String[]) args.get(5));
             return null;
         }
         if (operation.equals("logout") || operation.equals("ipv6Logout")) {
@@ -517,16 +510,8 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
         for (SubscriberData entry : entries) {
             String id = entry.getSubscriberID();
             if (operation.equals("loginBulk") || operation.equals("loginPullResponseBulk")) {
-                Subscriber subscriber = subscribers.get(id);
-                if (subscriber == null) {
-                    subscriber = new Subscriber(id);
-                    subscribers.put(id, subscriber);
-                }
-                subscriber.setMappings(entry.getMappings(), entry.getTypes(), entry.getAdditiveFlag());
-                if (entry.getPolicyStrings() != null) {
-                    subscriber.policy = entry.getPolicyStrings();
-                }
-                subscriber.applyQuotaOperations(entry.getQuotaOperationStrings());
+                login(id, entry.getMappings(), entry.getTypes(), entry.getAdditiveFlag(), entry.getPolicyStrings(),
+                        entry.getQuotaOperationStrings());
             } else if (operation.equals("logoutBulk")) {
                 subscribers.remove(id != null ? id : byMapping(entry.getMappings()[0]).id);
             } else if (operation.equals("networkIDUpdateBulk")) {
@@ -586,19 +571,19 @@ public class SceAgentStandIn implements StandInServerConnection.Agent {
         return new SCAS_BB_Quota(ids, values);
     }
 
-    /** Stores a login: mappings, policy and quota operations from argument index first on. */
-    private void login(Subscriber subscriber, Arguments args, int first) throws Exception {
-        Object mappings = args.get(first);
-        Object types = args.get(first + 1);
-        if (mappings != null && (types == null || ((short[]) types).length == 0)) {
-            throw args.bad("mappings without mapping types");
+    /** Stores a login: the subscriber, new or stored, gets the mappings, policy and quota. */
+    private void login(String id, String[] mappings, short[] types, boolean additive, String[] policy,
+            String[] quotaOperations) {
+        Subscriber subscriber = subscribers.get(id);
+        if (subscriber == null) {
+            subscriber = new Subscriber(id);
         }
-        subscriber.setMappings((String[]) mappings, (short[]) types, ((Boolean) args.get(first + 2)).booleanValue());
-        if (args.get(first + 3) != null) {
-            subscriber.policy = (String[]) args.get(first + 3);
+        subscriber.setMappings(mappings, types, additive);
+        if (policy != null) {
+            subscriber.policy = policy;
         }
-        subscriber.applyQuotaOperations((String[]) args.get(first + 4));
-        subscribers.put(subscriber.id, subscriber);
+        subscriber.applyQuotaOperations(quotaOperations);
+        subscribers.put(id, subscriber);
     }
 
     private Subscriber existing(String id) throws SubscriberDoesNotExistException {

@@ -18,7 +18,7 @@ import java.io.InputStream;
 public class Asn1BerDecodeBuffer {
 
     /** The length that decodeTagAndLength returns for an indefinite length. */
-    public static final int INDEFINITE_LENGTH = -9999;
+    static final int INDEFINITE_LENGTH = -9999;
 
     private final InputStream in;
 
@@ -40,7 +40,7 @@ public class Asn1BerDecodeBuffer {
     }
 
     /** How many bytes have been consumed so far. */
-    public long getByteCount() {
+    long getByteCount() {
         return byteCount;
     }
 
@@ -66,7 +66,7 @@ public class Asn1BerDecodeBuffer {
         }
     }
 
-    public int read() throws IOException {
+    int read() throws IOException {
         int b;
         if (pushedBackCount > 0) {
             b = pushedBack[--pushedBackCount] & 0xFF;
@@ -88,7 +88,7 @@ public class Asn1BerDecodeBuffer {
         return b;
     }
 
-    public void read(byte[] bytes) throws IOException {
+    void read(byte[] bytes) throws IOException {
         int i = 0;
         for (; i < bytes.length && (pushedBackCount > 0 || marking); i++) {
             bytes[i] = (byte) read();
@@ -134,7 +134,7 @@ public class Asn1BerDecodeBuffer {
         return decodeLength();
     }
 
-    public int decodeLength() throws IOException {
+    private int decodeLength() throws IOException {
         int b = read();
         if (b < 0x80) {
             return b;

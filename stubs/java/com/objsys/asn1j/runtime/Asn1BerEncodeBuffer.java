@@ -25,13 +25,13 @@ public class Asn1BerEncodeBuffer {
     }
 
     /** Puts one byte before the encoding so far. */
-    public void copy(byte b) {
+    void copy(byte b) {
         ensure(1);
         data[--offset] = b;
     }
 
     /** Puts the bytes before the encoding so far, in their order. */
-    public void copy(byte[] bytes) {
+    void copy(byte[] bytes) {
         ensure(bytes.length);
         offset -= bytes.length;
         System.arraycopy(bytes, 0, data, offset, bytes.length);
@@ -57,7 +57,7 @@ public class Asn1BerEncodeBuffer {
         return n + 1;
     }
 
-    public int encodeLength(int len) {
+    private int encodeLength(int len) {
         if (len < 0x80) {
             copy((byte) len);
             return 1;
@@ -69,12 +69,6 @@ public class Asn1BerEncodeBuffer {
         }
         copy((byte) (0x80 | n));
         return n + 1;
-    }
-
-    public byte[] getMsgCopy() {
-        byte[] copy = new byte[data.length - offset];
-        System.arraycopy(data, offset, copy, 0, copy.length);
-        return copy;
     }
 
     public void write(OutputStream out) throws IOException {

@@ -14,7 +14,7 @@ public class Asn1OpenType extends Asn1XerOpenType {
 
     private static final long serialVersionUID = 1L;
 
-    public byte[] value;
+    private byte[] value;
 
     /** Reads the next whole TLV; explicit and the length are not used. */
     public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLength)

@@ -15,9 +15,7 @@ public class Asn1Tag implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public static final short UNIV = 0x00;
-    public static final short APPL = 0x40;
     public static final short CNTX = 0x80;
-    public static final short PRIV = 0xC0;
     public static final short PRIM = 0x00;
     public static final short CONS = 0x20;
 

@@ -17,11 +17,9 @@ import java.io.OutputStream;
 public class Asn1XerEncodeBuffer implements Asn1XerEncoder {
 
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private int level;
 
     public void reset() {
         out.reset();
-        level = 0;
     }
 
     public void encodeStartDocument() throws IOException {
@@ -67,20 +65,15 @@ public class Asn1XerEncodeBuffer implements Asn1XerEncoder {
         append(sb.toString());
     }
 
+    /** The output is not indented, so the nesting level changes nothing. */
     public void incrLevel() {
-        level++;
     }
 
     public void decrLevel() {
-        level--;
     }
 
     public void write(OutputStream os) throws IOException {
         out.writeTo(os);
-    }
-
-    public String toString() {
-        return new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private void append(String s) throws IOException {

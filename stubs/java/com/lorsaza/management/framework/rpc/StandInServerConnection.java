@@ -306,7 +306,7 @@ public class StandInServerConnection implements Runnable {
                     types[i] = get.typeFilter.elements[i].value;
                 }
             }
-            new ObjectName(get.objectName.value);
+            new ObjectName(get.objectName.value); // refuses a malformed name
             synchronized (registrations) {
                 registrations.put(get.objectName.value, types);
             }
