@@ -24,6 +24,7 @@ import com.lorsaza.management.framework.rpc.protocol.OperationResult;
 import com.lorsaza.management.framework.rpc.protocol.Operation_operation;
 import com.lorsaza.management.framework.rpc.protocol.Parameters;
 import com.lorsaza.management.framework.rpc.protocol.ServerMessage;
+import com.objsys.asn1j.runtime.Asn1Integer;
 import com.objsys.asn1j.runtime.Asn1OctetString;
 import com.objsys.asn1j.runtime.Asn1Type;
 
@@ -199,7 +200,6 @@ public class StandInServerConnection implements Runnable {
         }
         Greeting greeting = (Greeting) message.getElement();
         clientName = greeting.clientName.value;
-        int mode = greeting.operationMode.value;
         String refusal = null;
         long authLevel = -1;
         if (username != null) {
@@ -222,11 +222,10 @@ public class StandInServerConnection implements Runnable {
             }
         }
         GreetingReply reply = new GreetingReply("1.0", SERVER_VERSION, refusal == null,
-                refusal == null ? "SCE agent stand-in" : refusal, mode == 0 ? 0 : 1,
+                refusal == null ? "SCE agent stand-in" : refusal, greeting.operationMode.value,
                 keepAlivePeriod, true, true, true);
         if (authLevel >= 0) {
-            reply = new GreetingReply("1.0", SERVER_VERSION, true, "SCE agent stand-in", mode == 0 ? 0 : 1,
-                    keepAlivePeriod, true, true, true, authLevel);
+            reply.authLevel = new Asn1Integer(authLevel);
         }
         send(new ServerMessage(ServerMessage._GREETINGREPLY, reply));
         System.out.println("greeting from " + clientName + (refusal == null ? "" : " refused: " + refusal));
