@@ -57,6 +57,11 @@ import javax.management.ObjectName;
  */
 public class SceAgentStandIn implements StandInServerConnection.Agent {
 
+    static {
+        // the JMX serial form 1.0 that the framework's client side sets, before ObjectName loads
+        System.setProperty("jmx.serial.form", "1.0");
+    }
+
     /** How long a connection may be idle before the stand-in sends a keep-alive. */
     static final long KEEP_ALIVE_PERIOD = 5000;
 
