@@ -846,16 +846,19 @@ public class PRPC_SCESubscriberApi implements SCESubscriberApi {
 	public void disconnect() throws Exception {
 		apiLogcat.debug("disconnect" + DEBUG_MSG_SHORT);
 		
+		// This flag is set before the thread is stopped. A connect attempt that fails after
+		// this point sees it at the catch in connect() and does not start a new reconnect
+		// thread.
+		disconnectRequested = true;
+		// The reconnect thread must not wait for itself to die: verifyReconnectThreadIsDead
+		// would spin for the full join timeout. The stop is made outside the connect lock,
+		// which the reconnect thread may be waiting for inside connect().
+		if (!isCurrentThreadReconnectThread()) {
+			stopReconnectingThread();
+		}
+		
 		synchronized (connectSyncObject) {
-			// This flag is set before the thread is stopped. A connect attempt that fails after
-			// this point sees it at the catch in connect() and does not start a new reconnect
-			// thread.
 			disconnectRequested = true;
-			// The reconnect thread must not wait for itself to die: verifyReconnectThreadIsDead
-			// would spin for the full join timeout.
-			if (!isCurrentThreadReconnectThread()) {
-				stopReconnectingThread();
-			}
 			
 			if (sceSession != null) {
 				if (internalIsConnected()) {
@@ -1948,13 +1951,16 @@ public class PRPC_SCESubscriberApi implements SCESubscriberApi {
 		apiLogcat.debug("unregisterLogoutListener" + DEBUG_MSG_SHORT);
 		if (userLogoutListener != null) {
 			try {
-				sceSession.streamInvoke(MBeanNames.SCE_SUBSCRIBER_API,
-						                    "unregisterLogoutListener",
-						                    new Object[] { Integer.valueOf(0), clientName },
-				                            new String[] { "int", "java.lang.String" },
-				                            null, null, registerTimeout);
-				sceSession.streamRemoveNotificationListener(MBeanNames.FUNCTIONALITY,
-						                                    logoutListener);
+				// While there is no session, unregistering only clears the local field.
+				if (sceSession != null) {
+					sceSession.streamInvoke(MBeanNames.SCE_SUBSCRIBER_API,
+							                    "unregisterLogoutListener",
+							                    new Object[] { Integer.valueOf(0), clientName },
+					                            new String[] { "int", "java.lang.String" },
+					                            null, null, registerTimeout);
+					sceSession.streamRemoveNotificationListener(MBeanNames.FUNCTIONALITY,
+							                                    logoutListener);
+				}
 				// The field is cleared only after the agent call succeeds. On failure the listener
 				// stays registered locally.
 				userLogoutListener = null;
@@ -2018,11 +2024,14 @@ public class PRPC_SCESubscriberApi implements SCESubscriberApi {
 			// if unregistering on the agent fails.
 			userQuotaListener = null;
 			try {
-				sceSession.streamInvoke(MBeanNames.SCE_SUBSCRIBER_API,
-					                        "unregisterQuotaListener",
-					                        new Object[] { Integer.valueOf(0), clientName }, new String[] { "int", "java.lang.String" },
-					                        null, null, registerTimeout);
-				sceSession.streamRemoveNotificationListener(MBeanNames.SCE_SUBSCRIBER_API, quotaListener); 	
+				// While there is no session, unregistering only clears the local field.
+				if (sceSession != null) {
+					sceSession.streamInvoke(MBeanNames.SCE_SUBSCRIBER_API,
+						                        "unregisterQuotaListener",
+						                        new Object[] { Integer.valueOf(0), clientName }, new String[] { "int", "java.lang.String" },
+						                        null, null, registerTimeout);
+					sceSession.streamRemoveNotificationListener(MBeanNames.SCE_SUBSCRIBER_API, quotaListener);
+				}
 			}
 			catch (Exception e) {
 				techLogcat.error("Error occured when calling unregisterQuotaListener",e);
