@@ -183,8 +183,7 @@ public class BufferUtils {
     }
 
     /**
-     * Advances by 4 plus the character count, which equals the bytes written only when every
-     * character encodes to one byte.
+     * Advances by 4 plus the byte count that setString writes for the value.
      */
     public static int calcStringNewPosition(String val,int oldPos)
     {
@@ -192,7 +191,7 @@ public class BufferUtils {
         if (val==null) {
             newPos+=4;
         } else { 
-            newPos+=val.length() + 4;
+            newPos+=val.getBytes().length + 4;
         }
         return newPos;
     }
@@ -204,10 +203,10 @@ public class BufferUtils {
             throw new IllegalArgumentException("invalid buffer (null or too small)");
         // Null is written as length -1 with no payload, taking 4 bytes.
         if (value==null) return setInt(buffer,offset,-1);
-        if (buffer.length < (offset + 4 + value.length()))
+        byte[] tmp=value.getBytes();
+        if (buffer.length < (offset + 4 + tmp.length))
             throw new IllegalArgumentException("buffer too small");
         
-        byte[] tmp=value.getBytes();
         int newOffset=setInt(buffer,offset,tmp.length);
         System.arraycopy(tmp,0,buffer,newOffset,tmp.length);
         return newOffset+=tmp.length;
@@ -364,8 +363,6 @@ public class BufferUtils {
         ret=new String[count];
         for (int i=0;i<count;i++) {
             ret[i]=getString(buffer,gRes.newPos);
-            // Steps past each string by its decoded character count, so alignment relies on
-            // single-byte characters.
             gRes.newPos=calcStringNewPosition(ret[i],gRes.newPos);
         }
         gRes.result=ret;
