@@ -105,7 +105,8 @@ public class NetworkID {
         // one.
         validateMapping(mapping, type, this.types[0]);
         String[] n1 = ArrayUtilities.appendToArray(mapping, this.mappings);
-        short[] n2 = ArrayUtilities.appendToArray(type, this.types);
+        short[] n2 = (this.types.length == 1 && this.mappings.length != 1)
+                ? this.types : ArrayUtilities.appendToArray(type, this.types);
         
         // Only after everything is ok, create the new mappings.
         // this is to avoid atomicity problems.
