@@ -70,6 +70,7 @@ public class BufferedInputStream extends java.io.FilterInputStream {
 	/** Returns timestamp of last refill (time operation) */
 
 	public long fill() throws IOException {
+		ensureOpen();
 		// The first check avoids taking the monitor when nothing is waiting. The second check runs
 		// under the lock because another thread may have consumed the input in between. Until the
 		// first successful fill, this returns Long.MAX_VALUE.
@@ -149,7 +150,7 @@ public class BufferedInputStream extends java.io.FilterInputStream {
 				markpos = -1;
 				fill0();
 				return;
-			} else if ((pos + 1 + length) % buf.length == markpos) {
+			} else if (freeLength >= buf.length - 1) {
 			    if(logcat.isDebugEnabled())
 				    logcat.debug("+pos=" + pos + ",markpos=" + markpos + ",length=" + length + ",size=" + buf.length);
 				/* Resize */
