@@ -33,6 +33,10 @@ class ChangedListEntry implements Serializable, SparseArrayEntry.ChangedIndex {
 		return false;
 	}
 	
+	public int hashCode() {
+		return flatIndex;
+	}
+	
 	public String toString() {
 		return "ChangedListEntry::flatIndex=" + flatIndex + 
 				",value=" + value;
