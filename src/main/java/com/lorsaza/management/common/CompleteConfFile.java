@@ -905,6 +905,7 @@ public class CompleteConfFile implements Serializable {
 						confFile.errorList.add("Parse error at line "
 								+ currentLineNumber
 								+ " could not read section");
+						consume();
 					}
 					break;
 				}
@@ -932,7 +933,7 @@ public class CompleteConfFile implements Serializable {
 						// readProperty has already consumed the line. Pending comments stay
 						// pending for the next item.
 						confFile.errorList.add("Parse error at line "
-								+ currentLineNumber
+								+ (currentLineNumber - 1)
 								+ " property that doesn't have a section");
 					}
 					break;
