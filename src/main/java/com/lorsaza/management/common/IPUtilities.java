@@ -370,6 +370,10 @@ public class IPUtilities {
         if (str != null)
         {
             int prefixStart = str.indexOf('-');
+            if (prefixStart < 0)
+            {
+                throw new NumberFormatException("can't parse "+str+" into an IP range");
+            }
             long startIpAddress = 0;
             long endIpAddress = 0;
 
