@@ -105,7 +105,7 @@ public class IPV6Utilities {
 			return part1.concat(part2);
 
 		}else if (v6Delimeter != -1) {
-			return incIpv6(ip,v6Delimeter);
+			return incIpv6(ip,index);
 		} else {
 			// The int is passed on as the range position, so this adds 1 at that octet.
 			return incIp(ip, index, 1);
@@ -154,7 +154,7 @@ public class IPV6Utilities {
 			BigInteger ipV6IntVal=getIPAsBig(ip);
 			// Adds index * 65536^(7-range), where range 7 steps the last group. Range 6 with index
 			// 2 adds 131072, which is 2 in group 6.
-			ipV6IntVal=ipV6IntVal.add(BigInteger.valueOf( (long)( index * Math.pow(65536,7-range) ) ) );
+			ipV6IntVal=ipV6IntVal.add(BigInteger.valueOf(index).multiply(BigInteger.valueOf(65536).pow(7-range)));
 			return getIPv6AsString(ipV6IntVal);
 		} else {
 			throw new IllegalArgumentException("range should be 0-7, got :"+range);
@@ -221,10 +221,10 @@ public class IPV6Utilities {
 
 			while(bitMask>0)
 			{
-				mask=mask.shiftRight(1).or(new BigInteger("2147483648"));
+				mask=mask.shiftRight(1).or(BigInteger.ONE.shiftLeft(127));
 				bitMask--;
 			}
-			return getIPv6AsString((ipInt.and(mask)).and(new BigInteger("4294967295")));
+			return getIPv6AsString((ipInt.and(mask)).and(UNSIGNED_128_BITS.subtract(BigInteger.ONE)));
 		}
 		else
 		{
@@ -237,7 +237,7 @@ public class IPV6Utilities {
 	{
 		String strbytes=rawBytes.toString();
 		int v4Delimeter=strbytes.indexOf('.');
-		int v6Delimeter = strbytes.indexOf(':');
+		int v6Delimeter = rawBytes.length == INADDR16SZ ? 0 : -1;
 		if (v6Delimeter != -1 && v4Delimeter !=-1) {
 			int i = strbytes.lastIndexOf(':');
 			String part1 = strbytes.substring(0, i + 1);
@@ -277,7 +277,7 @@ public class IPV6Utilities {
 		String rtnValue=new String();
 		for(int i=0;i<8;i++)
 		{
-			rtnValue+=(char)rawBytes[i]%65536;
+			rtnValue+=Integer.toHexString(((rawBytes[2*i] & 0xff) << 8) | (rawBytes[2*i+1] & 0xff));
 			if(i<7)
 			{
 				rtnValue+=":";
@@ -296,13 +296,13 @@ public class IPV6Utilities {
 			long part2 = IPV6Utilities.getIPAsLong(ip.substring(i + 1, ip.length())) - 1;
 
 			return part1.concat(IPV6Utilities.getIPAsString(part2 < 0
-					? IPV6Utilities.MAX_IP : part2));
+					? IPV6Utilities.MAX_IP - 1 : part2));
 
 		} else if (v6Delimeter != -1) {
 			return decIpv6(ip);
 		} else {
 			long ipNumVal=getIPAsLong(ip) - 1;
-			return IPV6Utilities.getIPAsString(ipNumVal < 0 ? IPV6Utilities.MAX_IP : ipNumVal);
+			return IPV6Utilities.getIPAsString(ipNumVal < 0 ? IPV6Utilities.MAX_IP - 1 : ipNumVal);
 		}
 	}
 
@@ -335,9 +335,11 @@ public class IPV6Utilities {
 		int v6Delimeter = ipAddress.indexOf(':');
 		if (v6Delimeter != -1 && v4Delimeter != -1) {
 
-			// Mixed text takes the seven-group path, where the dotted quad is stored aside and not
-			// added to the value.
-			return getIPMappedAsBig(ipAddress);
+			// Mixed text is read as the groups before the dotted quad followed by two zero
+			// groups, and the dotted quad is added as the low 32 bits.
+			int i = ipAddress.lastIndexOf(':');
+			return IPv6StringToNum(ipAddress.substring(0, i + 1) + "0:0")
+					.add(BigInteger.valueOf(getIPAsLong(ipAddress.substring(i + 1))));
 
 		}
 		else{
@@ -964,7 +966,7 @@ public class IPV6Utilities {
 	}
 
 	private static int getIpv6FieldAsInt(String ipStr, int index) {
-		return Integer.parseInt( getIpv6Field(ipStr,index));
+		return Integer.parseInt( getIpv6Field(ipStr,index), 16);
 	}
 
 	/**
@@ -1154,12 +1156,12 @@ public class IPV6Utilities {
 			i=ip2.lastIndexOf(':');
 			String part3 = ip2.substring(0, i);
 			String part4 =ip2.substring(i+1, ip2.length());
-			// The text before the last ':' is compared first. The dotted tails are compared as
-			// IPv4 numbers only when those parts are equal.
-			if(IPV6Utilities.getIPMappedAsBig(part1).compareTo(IPV6Utilities.getIPMappedAsBig(part3))==1){
+			// The whole addresses are compared as numbers first. The dotted tails are compared as
+			// IPv4 numbers only when those are equal.
+			if(IPV6Utilities.getIPAsBig(ip1).compareTo(IPV6Utilities.getIPAsBig(ip2))==1){
 				return true;
 			}
-			else if(IPV6Utilities.getIPMappedAsBig(part1).compareTo(IPV6Utilities.getIPMappedAsBig(part3))==0  && IPV6Utilities.getIPAsLong(part2)>IPV6Utilities.getIPAsLong(part4))
+			else if(IPV6Utilities.getIPAsBig(ip1).compareTo(IPV6Utilities.getIPAsBig(ip2))==0  && IPV6Utilities.getIPAsLong(part2)>IPV6Utilities.getIPAsLong(part4))
 			{
 				return true;
 			}
@@ -1176,7 +1178,7 @@ public class IPV6Utilities {
 	}
 
 	public boolean ipConfirm(String text) {
-		boolean ipv4flag=IPV6Utilities.isValidIp(text);
+		boolean ipv4flag=IPV6Utilities.isIPv4LiteralAddress(text);
 		boolean ipv6flag=IPV6Utilities.isIPv6LiteralAddress(text);
 		if(ipv4flag){
 			IPV6Utilities.getIPAsString(IPV6Utilities.getIPAsLong(text));
@@ -1202,10 +1204,10 @@ public class IPV6Utilities {
 			i=ip2.lastIndexOf(':');
 			String part3 = ip2.substring(0, i);
 			String part4 =ip2.substring(i+1, ip2.length());
-			if(IPV6Utilities.getIPMappedAsBig(part1).compareTo(IPV6Utilities.getIPMappedAsBig(part3))==1){
+			if(IPV6Utilities.getIPAsBig(ip1).compareTo(IPV6Utilities.getIPAsBig(ip2))==1){
 				return true;
 			}
-			else if(IPV6Utilities.getIPMappedAsBig(part1).compareTo(IPV6Utilities.getIPMappedAsBig(part3))==0  && IPV6Utilities.getIPAsLong(part2) >= IPV6Utilities.getIPAsLong(part4))
+			else if(IPV6Utilities.getIPAsBig(ip1).compareTo(IPV6Utilities.getIPAsBig(ip2))==0  && IPV6Utilities.getIPAsLong(part2) >= IPV6Utilities.getIPAsLong(part4))
 			{
 				return true;
 			}
