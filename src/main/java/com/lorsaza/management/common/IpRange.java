@@ -17,8 +17,8 @@ public class IpRange extends GenericIpRange implements Cloneable, Serializable{
 	protected long ipAddress;
 	protected long ipAddrp2;
 	/**
-	 * Only the IPv4 constructors set this. IPv6 ranges keep 0 here, so for them equals compares
-	 * ipAddress alone.
+	 * Only the IPv4 constructors set this. IPv6 ranges keep 0 here, so for them equals relies on
+	 * ipAddress, ipAddrp2 and prefix.
 	 */
 	protected long ipMask;
 	// This is the prefix of IPV6 if this field is -1 its just V4RANGE otherwise its min Range
@@ -180,8 +180,9 @@ public class IpRange extends GenericIpRange implements Cloneable, Serializable{
 	public Object clone(boolean attribs) {
 		if (attribs == true)
 		{
-			// Goes through the IPv6 constructor, which throws for an IPv4 range since its prefix
-			// is -1.
+			// An IPv4 range (prefix -1) has no extra attribs, so the plain clone is used.
+			if (prefix == -1)
+				return clone();
 			return new IpRange(ipAddress, ipAddrp2, prefix);
 		}
 		else
@@ -278,10 +279,17 @@ public class IpRange extends GenericIpRange implements Cloneable, Serializable{
 	{
 		if (comparedObj != null && comparedObj instanceof IpRange){
 			return 	((IpRange)comparedObj).getIpMask() == ipMask && 
-					((IpRange)comparedObj).getIpAddr() == ipAddress;
+					((IpRange)comparedObj).getIpAddr() == ipAddress &&
+					((IpRange)comparedObj).getIpAddrP2() == ipAddrp2 &&
+					((IpRange)comparedObj).getIPV6Prefix() == prefix;
 		}
 		else
 			return false;
+	}
+
+	public int hashCode()
+	{
+		return (int) (ipAddress ^ ipMask);
 	}
 
 	public boolean contains(IpRange range)
