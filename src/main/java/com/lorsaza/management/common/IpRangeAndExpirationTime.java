@@ -59,6 +59,10 @@ public class IpRangeAndExpirationTime implements Cloneable, Serializable {
 			return false;
 	}
 
+	public int hashCode() {
+		return ipRange.hashCode();
+	}
+
 	public IpRange getIpRange() {
 		return ipRange;
 	}
