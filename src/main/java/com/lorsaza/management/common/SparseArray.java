@@ -270,6 +270,10 @@ public class SparseArray implements Serializable {
     return ret;
   }
 
+  public int hashCode() {
+    return this.lastIndex;
+  }
+
   public boolean canBeSavedAsXML() {
     try {
       if (arrayFlattenUncompressedSize() == 0)
