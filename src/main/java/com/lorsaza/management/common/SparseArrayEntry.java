@@ -60,7 +60,7 @@ public class SparseArrayEntry implements Serializable {
               + index);
     }
     Object value = findInList(index);
-    if (value != null)
+    if (value != null || isInList(index))
       return value;
     return this.object;
   }
@@ -211,6 +211,16 @@ public class SparseArrayEntry implements Serializable {
     }
   }
 
+  private boolean isInList(int index) {
+    if (this.changes == null)
+      return false;
+    for (Iterator i = this.changes.iterator(); i.hasNext();) {
+      if (((ChangedListEntry) i.next()).flatIndex == index)
+        return true;
+    }
+    return false;
+  }
+
   private Object findInList(int index) {
     if (this.changes == null)
       return null;
@@ -246,7 +256,7 @@ public class SparseArrayEntry implements Serializable {
           return;
         }
         if (!ArrayUtilities.compare(entry.value, value)) {
-          entry.value = value;
+          this.changes.set(i, new ChangedListEntry(index, value));
         }
         return;
       }
