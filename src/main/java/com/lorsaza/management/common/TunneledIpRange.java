@@ -119,12 +119,22 @@ public class TunneledIpRange implements Cloneable, Serializable
 	 */
 	public boolean equals(Object o)
 	{
+		if(!(o instanceof TunneledIpRange))
+			return false;
 		TunneledIpRange tiprng = (TunneledIpRange) o;
 		if(this.community!=null)
 			return ipRange.equals(tiprng.getIpRange()) && vpnName.equals(tiprng.getVpn())
 			&& community.equals(tiprng.getCommunity());
 		else
 			return ipRange.equals(tiprng.getIpRange()) && vpnName.equals(tiprng.getVpn());
+	}
+
+	/**
+	 * @return a hash code consistent with {@link #equals(Object)}.
+	 */
+	public int hashCode()
+	{
+		return vpnName == null ? 0 : vpnName.hashCode();
 	}
 
 }
