@@ -28,7 +28,7 @@ public class LockedObjects
 	 * 
 	 * @param o
 	 * @param timeoutMillis
-	 * @return true if the lock was OBTAINED, and false if STOPPED on the timeout
+	 * @return true if the lock was OBTAINED, and false if STOPPED on the timeout or, for a bounded wait, by an interrupt
 	 */
 	public boolean lock(Object o, long timeoutMillis) 
 	{
@@ -58,16 +58,18 @@ public class LockedObjects
 	            // notify being missed.
 	            synchronized (le) {
 	            	if (lockedObjects.containsKey(o)) {
-		                le.wait(timeoutMillis == Long.MAX_VALUE 
-		                        ? 0 
-		                        : Math.min(WAIT_PERIOD, waitTime));
+		                le.wait(Math.min(WAIT_PERIOD, waitTime));
 	            	} else {
 	            		logcat.debug("skiped a wait as the key was removed between attempt to lock and the wait !@!!@@!@!@!@!");
 	            	}
 	            } 
 	        } 
 	        catch (final InterruptedException e) {
-	            //ignore.
+	            // An unbounded wait cannot report failure to lock(Object), so it goes on waiting.
+	            if (timeoutMillis != Long.MAX_VALUE) {
+	                Thread.currentThread().interrupt();
+	                return false;
+	            }
 	        }
 
 	        if (timeoutMillis == Long.MAX_VALUE) {
@@ -95,7 +97,7 @@ public class LockedObjects
 	    return false;
 	}
 
-	public String getDebugInfo() {
+	public synchronized String getDebugInfo() {
 		String retVal = "";
 		for (Object key : lockedObjects.keySet()) {
 			Object entry = lockedObjects.get(key);
@@ -187,8 +189,8 @@ public class LockedObjects
 	}
 	
 	public void lock(Object firstObject, Object secondObject) {
-	    // A timeout of 0 means each object gets one attempt with no waiting.
-	    this.lock(firstObject, secondObject, 0);
+	    // Long.MAX_VALUE means each object is waited for without limit.
+	    this.lock(firstObject, secondObject, Long.MAX_VALUE);
 	}
 	
 	/**
