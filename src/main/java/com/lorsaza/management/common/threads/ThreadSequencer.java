@@ -81,10 +81,11 @@ public class ThreadSequencer
 	{
 		logcat.debug("Stop request - runnables in the queue " + runnables.getSize());
 		requestStop = true;
-		if (worker!=null)
+		ThreadSequencerWorker w = worker;
+		if (w!=null)
 		{
 			// Blocks the caller until the worker ends or about 3 seconds pass.
-			worker.requestStop();
+			w.requestStop();
 		}
 	}
 	
@@ -108,6 +109,7 @@ public class ThreadSequencer
 	{
 		private final static int JOIN_WAIT_MILLIS = 100;
 		private final static int JOIN_ATTEMPTS = 30;
+		private volatile boolean stopped = false;
 
 		@Override
 		public String toString() {
@@ -122,6 +124,7 @@ public class ThreadSequencer
 		public void requestStop() 
 		{
 			ThreadSequencer.this.requestStop = true;
+			stopped = true;
 
 			// The interrupt wakes the worker if it is blocked in runnables.remove().
 			interrupt();
@@ -150,7 +153,7 @@ public class ThreadSequencer
 		public void run() 
 		{
 			Logger logcat = ThreadSequencer.logcat;
-			while (!ThreadSequencer.this.requestStop) 
+			while (!ThreadSequencer.this.requestStop && !stopped) 
 			{   	
 				Runnable r = null;
 				try 
@@ -166,7 +169,7 @@ public class ThreadSequencer
 				try 
 				{
 					// A runnable taken after a stop request is dropped without running.
-					if (r!=null && !requestStop) 
+					if (r!=null && !requestStop && !stopped) 
 					{
 						logcat.debug("Running a runnable");
 						r.run();
@@ -179,7 +182,7 @@ public class ThreadSequencer
 				}
 
 				// In non-blocking mode, the worker ends once the queue is empty.
-				if (!blockThreadIfQueueEmpty && !requestStop) 
+				if (!blockThreadIfQueueEmpty && !requestStop && !stopped) 
 				{
 					synchronized (runnables) 
 					{
