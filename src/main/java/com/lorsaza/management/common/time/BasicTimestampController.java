@@ -77,7 +77,11 @@ public class BasicTimestampController implements TimestampController, Runnable {
       throw new IllegalArgumentException("Accuracy must be greater than " + MIN_ACCURACY_IN_MILLI + " (" +
                                          accuracyInMilli + ')');
     }
-    this.accuracyInMilli = accuracyInMilli;
+    synchronized (this) {
+      internalGetCurrentTime();
+      this.accuracyInMilli = accuracyInMilli;
+    }
+    timestampThread.interrupt();
   }
 
 
