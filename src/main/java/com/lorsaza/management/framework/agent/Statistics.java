@@ -212,7 +212,11 @@ public class Statistics
     	  Arguments rates = new Arguments();
           Arguments globalPeakRates = new Arguments();
 
-          StatsVar sv = (StatsVar)statsMap.get(counterName);
+          StatsVar sv;
+          synchronized(this.statsMap)
+          {
+              sv = (StatsVar)statsMap.get(counterName);
+          }
           
           // For an unknown name all three Arguments stay empty. The result is never null and
           // always holds counter, rate and global peak rate in that order.
@@ -245,7 +249,11 @@ public class Statistics
           for (int i = 0; i < counterNames.length; i++)
           {
               // Unknown names are skipped, so the result may hold fewer entries than requested.
-              StatsVar sv = (StatsVar)this.statsMap.get(counterNames[i]);
+              StatsVar sv;
+              synchronized(this.statsMap)
+              {
+                  sv = (StatsVar)this.statsMap.get(counterNames[i]);
+              }
               
               if(sv != null)
               {  
@@ -368,9 +376,12 @@ public class Statistics
      */
     public Object[] getAllCounters()
     {
-        // If the map grows before toArray, a new larger array is returned instead.
-        StatsVar[] statsVars = new StatsVar[this.statsMap.size()];
-        return this.statsMap.values().toArray(statsVars);
+        // The map cannot change while the lock is held, so the array is filled exactly.
+        synchronized(this.statsMap)
+        {
+            StatsVar[] statsVars = new StatsVar[this.statsMap.size()];
+            return this.statsMap.values().toArray(statsVars);
+        }
     }
 
     /**
@@ -665,6 +676,17 @@ public class Statistics
 			// A read failure is logged and this file adds nothing; values loaded from earlier
 			// files stay.
 			logcat.error("cannot configure stats file", e1);
+		}
+		finally
+		{
+			try
+			{
+				configFile.close();
+			}
+			catch (IOException e2)
+			{
+				logcat.debug("cannot close stats configuration stream", e2);
+			}
 		}
     	
     }
