@@ -263,11 +263,7 @@ public class Batch
             SingleResult sRes = (SingleResult)res.results.elementAt(i);
             if(iDNeeded)
                 iDesc = (InvocationDescriptor)invocationDescriptors.elementAt(invocationDescriptorCount++);
-            if(iDNeeded && (sRes.getResult() instanceof RecurringResult) && ((RecurringResult)sRes.getResult()).executeAgain())
-                iDNeeded = false;
-            else
-            if(!iDNeeded && (sRes.getResult() instanceof RecurringResult) && !((RecurringResult)sRes.getResult()).executeAgain())
-                iDNeeded = true;
+            iDNeeded = !((sRes.getResult() instanceof RecurringResult) && ((RecurringResult)sRes.getResult()).executeAgain());
             sRes.setInvocationDescriptor(iDesc);
             if(sRes.getResult() instanceof BatchExecutionResult)
             {
