@@ -37,7 +37,7 @@ public class ConnectionStateChangeNotification extends Notification
 
     public static MBeanNotificationInfo getNotificationInfo()
     {
-        return new MBeanNotificationInfo(TYPES, "com.lorsaza.management.client.ConnectionStateChangeNotification", "A notification for CategorizerMBean events");
+        return new MBeanNotificationInfo(TYPES, ConnectionStateChangeNotification.class.getName(), "A notification for CategorizerMBean events");
     }
 
     public boolean wasAgentRestarted()
