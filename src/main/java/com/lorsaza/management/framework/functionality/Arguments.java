@@ -92,11 +92,15 @@ public class Arguments implements Serializable,ConvertsToParameters {
 	}
     
     private synchronized void increaseRef() {
-        refCounter++;
+        synchronized (Arguments.class) {
+            refCounter++;
+        }
     }
     
     private synchronized void decreaseRef() {
-        refCounter--;
+        synchronized (Arguments.class) {
+            refCounter--;
+        }
     }
 
 
@@ -364,8 +368,8 @@ public class Arguments implements Serializable,ConvertsToParameters {
 	 * gets the hash code
 	 */
 	public int hashCode() {
-		// Derived from the map's string form, so the value changes whenever an argument is put.
-		return toString().hashCode();
+		// Derived from the argument names only, so the value changes whenever a new name is put.
+		return map.keySet().hashCode();
 	}
 
 	/**
