@@ -72,10 +72,10 @@ public class FunctionalityMBeanNotification extends Notification implements Conv
         // original notification.
         super(jmxNot.getType(),jmxNot.getSource(),jmxNot.getSequenceNumber(),jmxNot.getTimeStamp(), jmxNot.getMessage());
         description = jmxNot.getMessage();
-        // User data must be an Object[]; null or another type throws here. An empty array leaves
-        // arguments null.
+        // User data must be an Object[] or null; another type throws here. Null or an empty array
+        // leaves arguments null.
         Object[] obj = (Object[])jmxNot.getUserData();
-        if (obj.length > 0) {
+        if (obj != null && obj.length > 0) {
             try {
                 // If the result cannot be turned into arguments, the failure is only logged and
                 // arguments stays null.
