@@ -29,13 +29,15 @@ public class BlockingOperationResultHandler implements StreamReplyHandler {
         synchronized (this) {
             // The flag lets a reply that arrived before this call return at once instead of
             // waiting.
-            if (!wasHandled) {
+            while (!wasHandled) {
                try {
                   wait();
                }
                catch (InterruptedException e) {
                    // @todo set some exception
-                   // ignore for the mean time.   
+                   // restore the interrupt status and stop waiting.
+                   Thread.currentThread().interrupt();
+                   return;
                }
             }
         }
