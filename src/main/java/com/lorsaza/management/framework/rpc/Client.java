@@ -345,6 +345,8 @@ public class Client implements SessionCloseListener, KeepAliveProvider {
     proprietaryInvocationsCounter =
       new StatsVar(name+".proprietaryInvocationsCounter.Client");
     
+    init(new Properties());
+
     this.inputReaderThreadPriority = inputReaderThreadPriority;
     this.outputWriterThreadPriority = outputWriterThreadPriority;
 
@@ -361,8 +363,6 @@ public class Client implements SessionCloseListener, KeepAliveProvider {
     this.password = password;
     this.requestedAuthLevel = requestedAuthLevel;
     
-    init(new Properties());
-
     if (reliableRequested)
       ncrMap = new NonCommittedRequestsMap(outputQueueSize);
     outputQueue=new ObjectFIFO(outputQueueSize,false);
@@ -461,7 +461,7 @@ public class Client implements SessionCloseListener, KeepAliveProvider {
       notifyAll();
     }//synchronized
 
-    boolean connectFailed=false;
+    boolean connectFailed=true;
     
     try
     {
@@ -544,6 +544,7 @@ public class Client implements SessionCloseListener, KeepAliveProvider {
             closed=false;
           	notifyAll();
         }
+        connectFailed=false;
         if (logcat.isDebugEnabled())
           logcat.debug(
               "Client::connect connect done.\n"+
@@ -797,13 +798,13 @@ public class Client implements SessionCloseListener, KeepAliveProvider {
     {//clean up this notification listener
       clientNotificationDispatcher.removeNotificationListener(
           objectName,listener,threadId,BLOCKING_OPERATION_COUNTER);
-      throw (InterruptedException)e.fillInStackTrace();
+      throw (InterruptedException)new InterruptedException("operation timeout").initCause(e);
     }
     catch(RpcErrorException e)
     {//clean up this notification listener
       clientNotificationDispatcher.removeNotificationListener(
           objectName,listener,threadId,BLOCKING_OPERATION_COUNTER);
-      throw (InterruptedException)e.fillInStackTrace();
+      throw new InvocationException(e);
     }
   }//getNotifications
   
