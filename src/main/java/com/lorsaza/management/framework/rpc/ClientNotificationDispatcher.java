@@ -174,8 +174,10 @@ class ClientNotificationDispatcher  extends Thread {
                 ServerMessage msg = (ServerMessage)notificationQueue.remove();              
                 notificationsCount++;
                 Notification ntf = AsnClassesEncoderDecoder.createNotification(msg);
-                ClientObjectNotificationBroadcaster bc = 
-                    (ClientObjectNotificationBroadcaster)objectNotificationBroadcasters.get(ntf.getSource());     
+                ClientObjectNotificationBroadcaster bc;
+                synchronized (this) {
+                    bc = (ClientObjectNotificationBroadcaster)objectNotificationBroadcasters.get(ntf.getSource());
+                }
                 if (bc != null)
                     bc.sendNotification(ntf);
                 else {
