@@ -78,8 +78,9 @@ class ClientObjectNotificationBroadcaster {
      * @param notification
      */
     void sendNotification(Notification notification) {
-        for (int i=0, count = listeners.size(); i<count; i++) {
-            ListenerStruct ls = (ListenerStruct)listeners.get(i);
+        Object[] snapshot = listeners.toArray();
+        for (int i=0, count = snapshot.length; i<count; i++) {
+            ListenerStruct ls = (ListenerStruct)snapshot[i];
             if (ls.filter == null || ls.filter.isNotificationEnabled(notification)){
                 // A listener's exception is logged so the remaining listeners still receive the
                 // notification.
