@@ -56,11 +56,12 @@ class InputQueueWorker extends Thread
       long previousNow=0;
       long now=0;
       long keepAliveTime=0;
+      long clockChangeRecved=0;
       
       while (!done)
       {
     	  previousNow=now;
-    	  long lastRecved = inputQueue.fill();
+    	  long lastRecved = Math.max(inputQueue.fill(), clockChangeRecved);
     	  now=Timestamp.getCurrentTimeStampInMilli();
     	  if (closeIfNoKeepAlive && (now-lastRecved) > keepAliveTimeout) { // violated keep alive check 
     		  // A jump between consecutive reads beyond the margin counts as a clock change, not
@@ -76,7 +77,7 @@ class InputQueueWorker extends Thread
     			  }
     		  } else { //here if violated clock change margin
     			  logcat.warn("Clock change event detected updating last-received to current time");
-    			  lastRecved = System.currentTimeMillis();
+    			  clockChangeRecved = System.currentTimeMillis();
     		  }
     	  }
     	  if (sleepAmount == 0) yield();
