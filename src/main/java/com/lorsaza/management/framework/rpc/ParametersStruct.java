@@ -30,8 +30,8 @@ final class ParametersStruct
   public String toString()
   {
     String[] args_str=new String[args.length];
-    // Throws NullPointerException if args or any argument is null.
-    for (int i=0;i<args_str.length;i++) args_str[i]=args[i].toString();
+    // Throws NullPointerException if args is null.
+    for (int i=0;i<args_str.length;i++) args_str[i]=String.valueOf(args[i]);
     String args_string=ArrayUtilities.stringArrayToString(args_str,",");
     String signature_string=ArrayUtilities.stringArrayToString(signature,",");
     StringBuffer sb=new StringBuffer();
