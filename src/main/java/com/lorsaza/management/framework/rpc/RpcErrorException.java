@@ -75,7 +75,7 @@ public class RpcErrorException extends Exception implements ConvertsToParameters
 	public void printStackTrace() {
 		// The local trace is printed first and the server trace follows it, on the same
 		// destination.
-		super.printStackTrace();
+		super.printStackTrace(System.err);
 		internalPrintStackTrace(System.err);
 	}
 	
