@@ -256,7 +256,16 @@ public class RpcSessionObjectImpl implements SessionObject, ErrorCodes
         // setConnectionState(1) above changes nothing, because the state already starts at 1. If
         // initConnection throws, construction fails. No reconnect thread has been started at that
         // point, since one is only started by the first socket event.
-        initConnection();
+        try{
+            initConnection();
+        }
+        catch(Exception e){
+            if((userModeRpcClient != null) && (! userModeRpcClient.isClosed()))
+                userModeRpcClient.disconnect(false);
+            if((machineModeRpcClient != null) && (! machineModeRpcClient.isClosed()))
+                machineModeRpcClient.disconnect(false);
+            throw e;
+        }
 
         if (! silentConnection)
             logcat.info("New RPC session object [" + name + "@" +
@@ -1544,8 +1553,8 @@ public class RpcSessionObjectImpl implements SessionObject, ErrorCodes
     }
 
     /**
-     * On EncodingException the serialized request is sent over the user mode channel, but it is
-     * still registered with the machine mode dispatcher.
+     * On EncodingException the serialized request is sent over the machine mode channel and
+     * registered with the machine mode dispatcher.
      */
     public void streamInvoke(ObjectName target, String operationName,
                              Object[] parameters, String[] signature,
@@ -1568,7 +1577,7 @@ public class RpcSessionObjectImpl implements SessionObject, ErrorCodes
                 if(warnOnSerialization)
                     logcat.warn("serializing invoke " + target.toString() + "::" + operationName);
                 serializaedOperationsCounter++;
-                invocationId = userModeRpcClient.proprietaryOperation(id);
+                invocationId = machineModeRpcClient.proprietaryOperation(id);
             }
             addStreamInvocationDataToReplyDispatcher(invocationId, id, handler, handback);
         }
@@ -1607,7 +1616,7 @@ public class RpcSessionObjectImpl implements SessionObject, ErrorCodes
                  if(warnOnSerialization)
                     logcat.warn("serializing invoke " + target.toString() + "::" + operationName);
                  serializaedOperationsCounter++;
-                 invocationId = userModeRpcClient.proprietaryOperation(id, timeout);
+                 invocationId = machineModeRpcClient.proprietaryOperation(id, timeout);
             }
             addStreamInvocationDataToReplyDispatcher(invocationId, id, handler, handback);
         }
@@ -1744,7 +1753,7 @@ public class RpcSessionObjectImpl implements SessionObject, ErrorCodes
                     logcat.warn("serializing setAttribute(" +
                          attribute.getName() + ")");
                  serializaedOperationsCounter++;
-                 // Unlike streamInvoke, this fallback stays on the machine mode channel.
+                 // Like streamInvoke, this fallback stays on the machine mode channel.
                  invocationId = machineModeRpcClient.proprietaryOperation(id);
             }
             addStreamInvocationDataToReplyDispatcher(invocationId,
