@@ -155,6 +155,7 @@ public boolean matchTypeName (String name)
         throws org.xml.sax.SAXException
         {
             mCurrState = 1;
+            mCurrElemValue.setLength (0);
             /* start of elements list */
             if (mLevel == 0) {
               if (!matchTypeName (localName))
