@@ -772,6 +772,8 @@ public class GreetingReply extends Asn1Type {
 			canSendClientKeepAlive.print(strm, "canSendClientKeepAlive", indent+1);
 		if (canReceiveServerKeepAlive != null)
 			canReceiveServerKeepAlive.print(strm, "canReceiveServerKeepAlive", indent+1);
+		if (authLevel != null)
+			authLevel.print(strm, "authLevel", indent+1);
 		if (extElem1 != null) extElem1.print(strm, "extElem1", indent+1);
 		indent (strm, indent);
 		strm.println("}");
