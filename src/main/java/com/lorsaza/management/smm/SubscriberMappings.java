@@ -326,9 +326,9 @@ public class SubscriberMappings {
 						}
 						else if (ipRange.contains(ipRangeInList) == true) {
 							ipRangesList.remove(i);
+							i--;
 							logcat.debug("Duplicate IP range detected: " +
 									ipRange.toString() + " and " + ipRangeInList.toString());
-							break;
 						}
 					}
 					if (addRange == true) {
@@ -395,9 +395,9 @@ public class SubscriberMappings {
 					}
 					else if (ipRange.contains(ipRangeInList) == true) {
 						ipRangesList.remove(i);
+						i--;
 						logcat.debug("Duplicate IP range detected: " +
 								ipRange.toString() + " and " + ipRangeInList.toString());
-						break;
 					}
 				}
 
@@ -504,8 +504,8 @@ public class SubscriberMappings {
 
 	/**
 	 * tunneledIps and vpns must be the same length when both are present. Null vpns with non-null
-	 * tunneledIps throws NullPointerException. The vpns field is not assigned here, so
-	 * getTunneledVpns() returns null.
+	 * tunneledIps throws NullPointerException. Ranges built here have no community, so each
+	 * entry of communitiesOfTunneledIps is -1.
 	 */
 	SubscriberMappings(long[] tunneledIps, int[] tunnneledSigbits,
 			String[] vpns) throws SubscriberMappingException {
@@ -519,14 +519,17 @@ public class SubscriberMappings {
 		}
 		if (tunneledIps != null) {
 			this.tunneledIpRanges = new TunneledIpRange[tunneledIps.length];
+			this.communitiesOfTunneledIps = new long[tunneledIps.length];
 			for (int i = 0; i < tunneledIps.length; i++) {
 				this.tunneledIpRanges[i] =  new TunneledIpRange(IpRange.
 						createFromMask(tunneledIps[i], tunnneledSigbits[i]),
 						vpns[i]);
+				this.communitiesOfTunneledIps[i] = -1;
 			}
 		}
 		this.tunneledIps = tunneledIps;
 		this.tunneledSigbits = tunnneledSigbits;
+		this.vpns = vpns;
 	}
 
 	/**
