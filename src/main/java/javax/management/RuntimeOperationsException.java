@@ -129,7 +129,7 @@ public class RuntimeOperationsException extends JMRuntimeException
             }
         }
 
-        super.printStackTrace();
+        super.printStackTrace(System.err);
     }
 
     /**
