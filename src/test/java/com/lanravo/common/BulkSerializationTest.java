@@ -37,4 +37,21 @@ public class BulkSerializationTest {
             assertArrayEquals(want[i].getTypes(), got[i].getTypes());
         }
     }
+
+    @Test
+    public void stringsOfSeveralBytesPerCharacterKeepTheFieldsAfterThemInPlace() throws Exception {
+        Login_BULK bulk = new Login_BULK(new String[] {"carol", "dave"},
+                new NetworkID[] {new NetworkID("10.0.3.1", NetworkID.TYPE_IP), new NetworkID("10.0.3.2", NetworkID.TYPE_IP)},
+                new boolean[2], new PolicyProfile[] {new PolicyProfile(new String[] {"plan=zo\u00eb"}), null},
+                new QuotaOperation[2]);
+
+        byte[] buffer = new byte[4096];
+        int end = new SceApiBulkNotification(3, bulk, 0L, 0L, "bulk").writeObject(buffer, 0);
+
+        BufferUtils.GetResult read = SceApiBulkNotification.readObject(buffer, 0);
+        assertEquals(end, read.newPos);
+        SubscriberData[] got = ((SceApiBulkNotification) read.result).getSubscribersBulk().getSubscribers();
+        assertEquals(bulk.getSubscribers()[0].toString(), got[0].toString());
+        assertEquals(bulk.getSubscribers()[1].toString(), got[1].toString());
+    }
 }

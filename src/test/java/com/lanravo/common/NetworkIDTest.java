@@ -34,6 +34,19 @@ public class NetworkIDTest {
     }
 
     @Test
+    public void sharedTypeAndCoveringRanges() throws Exception {
+        NetworkID shared = new NetworkID(new String[] {"10.3.0.1", "10.3.0.2"}, new short[] {NetworkID.TYPE_IP});
+        shared.addMapping("10.3.0.3", NetworkID.TYPE_IP);
+        assertArrayEquals(new long[] {0x0A030001L, 0x0A030002L, 0x0A030003L}, shared.getIPs());
+
+        // A range that covers several earlier ones replaces all of them.
+        NetworkID covered = new NetworkID(new String[] {"10.4.0.1", "10.4.0.2", "10.4.0.0/24"},
+                new short[] {NetworkID.TYPE_IP});
+        assertArrayEquals(new long[] {0x0A040000L}, covered.getIPs());
+        assertArrayEquals(new int[] {24}, covered.getSigbits());
+    }
+
+    @Test
     public void refusesMalformedMappings() throws Exception {
         try {
             new NetworkID("10.1.1.300", NetworkID.TYPE_IP);

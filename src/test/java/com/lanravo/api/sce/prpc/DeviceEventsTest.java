@@ -116,6 +116,21 @@ public class DeviceEventsTest extends AgentFixture {
         assertNull(agent.getSubscriber("leaving"));
     }
 
+    @Test
+    public void listenersAreUnregisteredWhileDisconnected() throws Exception {
+        api.registerLogoutListener(new LogoutListener() {
+            public void logoutIndication(String subscriberID) {
+                events.add(subscriberID);
+            }
+        });
+        api.registerQuotaListener(new RecordingQuotaListener());
+        api.disconnect();
+        api.unregisterLogoutListener();
+        api.unregisterQuotaListener();
+        api.connect();
+        login("back", "10.23.0.1", 1);
+    }
+
     /** Records every indication as "kind subscriber:buckets". */
     private class RecordingQuotaListener implements QuotaListenerEx {
 
