@@ -290,7 +290,7 @@ public class SubscriberData
     rpcResult.newPos = BufferUtils.calcStringNewPosition(sd.anonymousName, rpcResult.newPos);
 
     BufferUtils.GetResult arrayResult = BufferUtils.getStringArray(buf, rpcResult.newPos);
-    sd.mappings = ((String[])(String[])arrayResult.result);
+    sd.mappings = (String[])arrayResult.result;
     rpcResult.newPos = arrayResult.newPos;
 
     sd.types = BufferUtils.getShortArray(buf, rpcResult.newPos);
@@ -301,15 +301,15 @@ public class SubscriberData
     rpcResult.newPos += 1;
 
     arrayResult = BufferUtils.getStringArray(buf, rpcResult.newPos);
-    sd.policy = ((String[])(String[])arrayResult.result);
+    sd.policy = (String[])arrayResult.result;
     rpcResult.newPos = arrayResult.newPos;
 
     arrayResult = BufferUtils.getStringArray(buf, rpcResult.newPos);
-    sd.quota = ((String[])(String[])arrayResult.result);
+    sd.quota = (String[])arrayResult.result;
     rpcResult.newPos = arrayResult.newPos;
 
     arrayResult = BufferUtils.getStringArray(buf, rpcResult.newPos);
-    sd.quotaOperation = ((String[])(String[])arrayResult.result);
+    sd.quotaOperation = (String[])arrayResult.result;
     rpcResult.newPos = arrayResult.newPos;
 
     long[] code = null; long[] vendor = null; byte[] dtype = null; String[] data = null;
@@ -322,7 +322,7 @@ public class SubscriberData
       // The buffer holds data before data type, which is the reverse of their order in the
       // ExtendedAttributes constructor.
       arrayResult = BufferUtils.getStringArray(buf, rpcResult.newPos);
-      data = ((String[])(String[])arrayResult.result);
+      data = (String[])arrayResult.result;
       rpcResult.newPos = arrayResult.newPos;
       dtype = BufferUtils.getByteArray(buf, rpcResult.newPos);
       rpcResult.newPos = BufferUtils.calcByteArrayNewPosition(dtype, rpcResult.newPos);
