@@ -240,7 +240,7 @@ public int encode(Asn1BerEncodeBuffer obuf, boolean explicit)
 	// No tag is added here, because the stored extension was read together with its own tag.
 	case _EXTELEM1: {
 	  int implicitlen =
-		((Asn1XerOpenType)(Object)getElement()).
+		((Asn1XerOpenType)getElement()).
 		encode(obuf, false);
 	  size += implicitlen;
 	  break;
@@ -488,7 +488,7 @@ public void encode(Asn1XerEncoder obuf, String tagName)
 	  ((ChallengeReply)getElement()).encode(obuf, "challengeReply");
 	  break;
 	case _EXTELEM1:
-	  Asn1XerOpenType extElem1 = (Asn1XerOpenType)(Object)getElement();
+	  Asn1XerOpenType extElem1 = (Asn1XerOpenType)getElement();
 
 	  break;
 	default:

@@ -179,7 +179,7 @@ public class DontGetNotifications_target extends Asn1Choice {
 		case _EXTELEM1:
 			{
 				// No context tag is added here; the open type supplies its own encoded bytes.
-				total_len += ((Asn1XerOpenType)(Object)getElement()).encode(buffer, false);
+				total_len += ((Asn1XerOpenType)getElement()).encode(buffer, false);
 			}
 			break;
 		default:
@@ -421,7 +421,7 @@ public class DontGetNotifications_target extends Asn1Choice {
 		case _EXTELEM1:
 			{
 				// extension element is not written to XML
-				Asn1XerOpenType extElem = (Asn1XerOpenType)(Object)getElement();
+				Asn1XerOpenType extElem = (Asn1XerOpenType)getElement();
 			}
 			break;
 		default:

@@ -556,7 +556,7 @@ public class Parameter extends Asn1Choice
 			break;
 		// The open type already holds a complete tag and length, so only its own count is added.
 		case 22:
-			j = ((Asn1XerOpenType)(Object)getElement()).encode(paramAsn1BerEncodeBuffer, false);
+			j = ((Asn1XerOpenType)getElement()).encode(paramAsn1BerEncodeBuffer, false);
 			i += j;
 
 			break;
@@ -1107,7 +1107,7 @@ public class Parameter extends Asn1Choice
 			break;
 		case 22:
 			Asn1XerOpenType localAsn1XerOpenType = 
-				(Asn1XerOpenType)(Object)getElement();
+				(Asn1XerOpenType)getElement();
 
 			break;
 		default:

@@ -111,7 +111,7 @@ public class Success extends Asn1Choice {
                 break;
             // The stored extension bytes already carry their own tag, so none is added.
             case _EXTELEM1:
-                l_len = ((Asn1XerOpenType)(Object)getElement()).encode(p_buffer, false);
+                l_len = ((Asn1XerOpenType)getElement()).encode(p_buffer, false);
                 l_totalLength += l_len;
                 break;
             default:
@@ -303,7 +303,7 @@ public class Success extends Asn1Choice {
 				((Asn1Null)getElement()).encode(p_encoder, "void");
 				break;
 			case _EXTELEM1:
-				Asn1XerOpenType element = (Asn1XerOpenType)(Object)getElement();
+				Asn1XerOpenType element = (Asn1XerOpenType)getElement();
  				break;
 			default:
 				throw new Asn1InvalidChoiceOptionException();
