@@ -59,9 +59,9 @@ public class SparseArrayEntry implements Serializable {
       throw new java.lang.ArrayIndexOutOfBoundsException("Illegal index "
               + index);
     }
-    Object value = findInList(index);
-    if (value != null || isInList(index))
-      return value;
+    ChangedListEntry entry = findInList(index);
+    if (entry != null)
+      return entry.value;
     return this.object;
   }
 
@@ -211,17 +211,7 @@ public class SparseArrayEntry implements Serializable {
     }
   }
 
-  private boolean isInList(int index) {
-    if (this.changes == null)
-      return false;
-    for (Iterator i = this.changes.iterator(); i.hasNext();) {
-      if (((ChangedListEntry) i.next()).flatIndex == index)
-        return true;
-    }
-    return false;
-  }
-
-  private Object findInList(int index) {
+  private ChangedListEntry findInList(int index) {
     if (this.changes == null)
       return null;
     for (Iterator i = this.changes.iterator(); i.hasNext();) {
@@ -229,7 +219,7 @@ public class SparseArrayEntry implements Serializable {
       if (e.flatIndex < index)
         continue;
       if (e.flatIndex == index)
-        return e.value;
+        return e;
       if (e.flatIndex > index)
         break;
     }
