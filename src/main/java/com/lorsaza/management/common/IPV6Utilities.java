@@ -1146,28 +1146,10 @@ public class IPV6Utilities {
 
 	public static boolean isGreater(String ip1,String ip2)
 	{
-		int v4Delimeter1 = ip1.indexOf('.');
+		// Mixed addresses are compared whole, as getIPAsBig adds the dotted tail as the low 32
+		// bits, so they take the IPv6 path.
 		int v6Delimeter2 = ip2.indexOf(':');
-		if ( v6Delimeter2 != -1 && v4Delimeter1 != -1  ) {
-			int i = ip1.lastIndexOf(':');
-			String part1 = ip1.substring(0, i);
-			String part2 =ip1.substring(i+1, ip1.length());
-
-			i=ip2.lastIndexOf(':');
-			String part3 = ip2.substring(0, i);
-			String part4 =ip2.substring(i+1, ip2.length());
-			// The whole addresses are compared as numbers first. The dotted tails are compared as
-			// IPv4 numbers only when those are equal.
-			if(IPV6Utilities.getIPAsBig(ip1).compareTo(IPV6Utilities.getIPAsBig(ip2))==1){
-				return true;
-			}
-			else if(IPV6Utilities.getIPAsBig(ip1).compareTo(IPV6Utilities.getIPAsBig(ip2))==0  && IPV6Utilities.getIPAsLong(part2)>IPV6Utilities.getIPAsLong(part4))
-			{
-				return true;
-			}
-			return false;
-	}
-		else if (v6Delimeter2 != -1) {
+		if (v6Delimeter2 != -1) {
 			return isGreateripv6(ip1, ip2);
 	} else
 			return ( getIPAsLong(ip1)>getIPAsLong(ip2) );
@@ -1194,27 +1176,9 @@ public class IPV6Utilities {
 
 	public static boolean isGreaterEqual(String ip1,String ip2)
 	{
-		int v4Delimeter1 = ip1.indexOf('.');
+		// Mixed addresses take the IPv6 path, as in isGreater.
 		int v6Delimeter2 = ip2.indexOf(':');
-		if ( v6Delimeter2 != -1 && v4Delimeter1 != -1 ){
-			int i = ip1.lastIndexOf(':');
-			String part1 = ip1.substring(0, i);
-			String part2 =ip1.substring(i+1, ip1.length());
-
-			i=ip2.lastIndexOf(':');
-			String part3 = ip2.substring(0, i);
-			String part4 =ip2.substring(i+1, ip2.length());
-			if(IPV6Utilities.getIPAsBig(ip1).compareTo(IPV6Utilities.getIPAsBig(ip2))==1){
-				return true;
-			}
-			else if(IPV6Utilities.getIPAsBig(ip1).compareTo(IPV6Utilities.getIPAsBig(ip2))==0  && IPV6Utilities.getIPAsLong(part2) >= IPV6Utilities.getIPAsLong(part4))
-			{
-				return true;
-			}
-			return false;
-		}
-		else
-			if (v6Delimeter2 != -1 ) {
+		if (v6Delimeter2 != -1 ) {
 					return isGreaterEqualipv6(ip1, ip2);
 		} else
 			return (IPV6Utilities.getIPAsLong(ip1)>=IPV6Utilities.getIPAsLong(ip2));
