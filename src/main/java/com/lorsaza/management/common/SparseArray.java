@@ -330,13 +330,16 @@ public class SparseArray implements Serializable {
     if (ent.length > 0) {
       for (int i = 0; i < ent.length; i++) {
         Element entry = doc.createElement(XML_ARRAY_ENTRY);
-        entry.appendChild(doc.createTextNode(ent[i].get().toString()));
+        // A null value, such as the padding that finish adds, is written as an entry without text.
+        if (ent[i].get() != null) {
+          entry.appendChild(doc.createTextNode(ent[i].get().toString()));
+          entries.setAttribute(XML_CLASS_ATTRIBUTE_NAME, ent[i].get().getClass()
+                  .getName());
+        }
         entry.setAttribute(XML_ARRAY_ENTRY_REPETITIONS_ATTRIBUTE_NAME,
                 ent[i].getRepetition() + "");
         entries.appendChild(entry);
       }
-      entries.setAttribute(XML_CLASS_ATTRIBUTE_NAME, ent[0].get().getClass()
-              .getName());
     }
     entries.setAttribute(XML_SIZE_ATTRIBUTE_NAME, ent.length + "");
 
@@ -393,10 +396,11 @@ public class SparseArray implements Serializable {
       int reps = Integer
               .parseInt(entry
                       .getAttribute(XML_ARRAY_ENTRY_REPETITIONS_ATTRIBUTE_NAME));
-      String valueStr = entry.getFirstChild().getNodeValue();
+      String valueStr = entry.getFirstChild() == null ? null : entry.getFirstChild().getNodeValue();
       Object value = null;
       try {
-        value = createValue(valueClass, valueStr);
+        if (valueStr != null)
+          value = createValue(valueClass, valueStr);
       } catch (Exception e) {
         logcat.error(
                 "loadFromXMLDocument:: could not create value class="
