@@ -370,12 +370,14 @@ public class IpRange extends GenericIpRange implements Cloneable, Serializable{
 
 	/**
 	 * Java serialization calls only a private writeObject, so this runs only when called directly,
-	 * as IpRangeAndExpirationTime does. Only address and mask are written; ipAddrp2 and prefix are
-	 * not.
+	 * as IpRangeAndExpirationTime does. The IPv6 part and prefix are written after address and
+	 * mask.
 	 */
 	protected void writeObject(ObjectOutputStream out) throws IOException {
 		out.writeLong(ipAddress);
 		out.writeLong(ipMask);
+		out.writeLong(ipAddrp2);
+		out.writeShort(prefix);
 	}
 	
 	/**
@@ -385,6 +387,8 @@ public class IpRange extends GenericIpRange implements Cloneable, Serializable{
 	protected void readObject(ObjectInputStream in) throws IOException , ClassNotFoundException{
 		ipAddress = in.readLong();
 		ipMask = in.readLong();
+		ipAddrp2 = in.readLong();
+		prefix = in.readShort();
 		lowIP = getMinIpAddr(ipAddress, ipMask);
 		highIP = getMaxIpAddr(ipAddress, ipMask);
 	}
