@@ -35,6 +35,7 @@ public class MBeanException extends JMException
     public MBeanException(Exception e)
     {
         exception = e;
+        initCause(e);
     }
 
     /**
@@ -50,6 +51,7 @@ public class MBeanException extends JMException
     {
         super(message);
         exception = e;
+        initCause(e);
     }
 
     /**
@@ -122,7 +124,7 @@ public class MBeanException extends JMException
             }
         }
 
-        super.printStackTrace();
+        super.printStackTrace(System.err);
     }
 
     /**

@@ -39,6 +39,7 @@ public class ReflectionException extends JMException
     public ReflectionException(Exception e)
     {
         exception = e;
+        initCause(e);
     }
 
     /**
@@ -54,6 +55,7 @@ public class ReflectionException extends JMException
     {
         super(message);
         exception = e;
+        initCause(e);
     }
 
     /**
@@ -127,7 +129,7 @@ public class ReflectionException extends JMException
             }
         }
 
-        super.printStackTrace();
+        super.printStackTrace(System.err);
     }
 
     /**

@@ -41,6 +41,7 @@ public class RuntimeOperationsException extends JMRuntimeException
     public RuntimeOperationsException(RuntimeException e)
     {
         runtimeException = e;
+        initCause(e);
     }
 
     /**
@@ -57,6 +58,7 @@ public class RuntimeOperationsException extends JMRuntimeException
     {
         super(message);
         runtimeException = e;
+        initCause(e);
     }
 
     /**
